@@ -1,0 +1,80 @@
+package dalledex.natureblend.multiple.photo.blender.Utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.CountDownTimer;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import dalledex.natureblend.multiple.photo.blender.Utils.activity.MainBlendActivity;
+import dalledex.natureblend.multiple.photo.blender.Utils.activity.MainLandscapeBlendActivity;
+
+import com.ralledor.log.GetAllData;
+
+import data.DataManager;
+import data.SessionManager;
+
+/**
+ * Holds app-wide static state. dataManager and sessionManager stay null until onCreate runs.
+ */
+public class DalleDexApplication extends h0.b_2 {
+    private CountDownTimer timer;
+    public static boolean isPaused = false;
+    public static boolean isFirstLaunch = true;
+    public static boolean isRunning = false;
+    public static DataManager dataManager;
+    public static SessionManager sessionManager;
+
+    static {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    public static DalleDexApplication create() {
+        return new DalleDexApplication();
+    }
+
+    /**
+     * The timer is cancelled only while isPaused is false. Nothing in this class assigns timer, so
+     * it stays null and the cancel is skipped.
+     */
+    public void stopTimer() {
+        if (!isPaused) {
+            CountDownTimer countDownTimer = this.timer;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+        }
+        if (MainBlendActivity.instance == null) {
+            MainLandscapeBlendActivity mainLandscapeBlendActivity = MainLandscapeBlendActivity.instance;
+        }
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        super.attachBaseContext(context);
+        try {
+            h0.a_2.c(this);
+        } catch (Exception unused) {
+        }
+    }
+
+    /**
+     * Only one direction is possible: the flag can go from true to false but never back.
+     */
+    public void markFirstLaunchDone() {
+        if (isFirstLaunch) {
+            isFirstLaunch = false;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        GetAllData.initializeAds(getApplicationContext());
+        String str = Build.MANUFACTURER;
+        if (str != null && str.toUpperCase().equals("LAVA")) {
+        }
+        dataManager = new DataManager(getApplicationContext());
+        sessionManager = new SessionManager(getApplicationContext());
+    }
+}

@@ -1,0 +1,102 @@
+package dalledex.natureblend.multiple.photo.blender.Utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+
+import model.Album;
+import model.Photo;
+
+/**
+ * Static selection state for the gallery screens, shared across activities.
+ */
+public class GalleryUtils {
+    public static String selectedFolder;
+    public static boolean selectionMode = false;
+    public static String selectedPath;
+    public static int selectedPosition;
+    public static Uri selectedUri;
+
+    // Groups the device's images by the folder that contains them.
+    public static ArrayList<Album> getImageFolders(Context context) {
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        // A null cursor is not guarded against: the loop below then throws a NullPointerException,
+        // and the catch returns an empty list.
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data", "_display_name", "bucket_display_name", "bucket_id"}, null, null, null);
+        try {
+            if (cursor != null) {
+                cursor.moveToFirst();
+            }
+            do {
+                Album album = new Album();
+                cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+                String string = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+                String string2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                // The folder path is cut just before the last "bucket/" in the data path and the
+                // bucket name is re-appended. For example, "/s/DCIM/Cam/a.jpg" with bucket "Cam"
+                // gives "/s/DCIM/Cam/".
+                String str = string2.substring(0, string2.lastIndexOf(string + "/")) + string + "/";
+                // Membership is checked on a separate list of path strings, so each folder gets
+                // exactly one Album.
+                if (!arrayList2.contains(str)) {
+                    arrayList2.add(str);
+                    album.setFolderPath(str);
+                    album.setFolderName(string);
+                    album.addImagePath(string2);
+                    album.incrementImageCount();
+                    arrayList.add(album);
+                } else {
+                    for (int i = 0; i < arrayList.size(); i++) {
+                        if (((Album) arrayList.get(i)).getFolderPath().equals(str)) {
+                            ((Album) arrayList.get(i)).addImagePath(string2);
+                            ((Album) arrayList.get(i)).incrementImageCount();
+                        }
+                    }
+                }
+            } while (cursor.moveToNext());
+            // This close is skipped when an exception is thrown inside the loop.
+            cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // This loop builds strings that are never used and has no effect on the result.
+        for (int i = 0; i < arrayList.size(); i++) {
+            String str2 = ((Album) arrayList.get(i)).getFolderName() + " and path = " + ((Album) arrayList.get(i)).getFolderPath() + " " + ((Album) arrayList.get(i)).getImageCount();
+        }
+        return arrayList;
+    }
+
+    // Returns the matching images in reverse query order.
+    public static ArrayList<Photo> searchImages(Context context, String str) {
+        ArrayList<Photo> arrayList = new ArrayList<>();
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor query = context.getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + str + "%"}, null);
+        try {
+            // With an empty result, moveToFirst fails and the getString calls throw; the catch
+            // then returns the list as it stands.
+            query.moveToFirst();
+            do {
+                Photo photo = new Photo();
+                photo.setName(query.getString(query.getColumnIndexOrThrow("_display_name")));
+                photo.setPath(query.getString(query.getColumnIndexOrThrow("_data")));
+                photo.setSize(query.getString(query.getColumnIndexOrThrow("_size")));
+                arrayList.add(photo);
+            } while (query.moveToNext());
+            query.close();
+            ArrayList<Photo> arrayList2 = new ArrayList<>();
+            // Copies the list in reverse, so the last row from the query comes first.
+            for (int size = arrayList.size() - 1; size > -1; size--) {
+                arrayList2.add(arrayList.get(size));
+            }
+            arrayList = arrayList2;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,22 @@
+package dalledex.natureblend.multiple.photo.blender.Utils.activity;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Runs on the UI thread and hands the loaded drawable and the clicked position to applyShapeMask.
+ */
+class FirstGroupImageUpdater implements Runnable {
+   final Object resource;
+   final FirstGroupImageListener listener;
+
+   FirstGroupImageUpdater(FirstGroupImageListener listener, Object resource) {
+      this.listener = listener;
+      this.resource = resource;
+   }
+
+   @Override
+   public void run() {
+      // The cast assumes Glide delivered a Drawable for this request.
+      this.listener.clickListener.adapter.activity.applyShapeMask((Drawable)this.resource, this.listener.clickListener.position);
+   }
+}

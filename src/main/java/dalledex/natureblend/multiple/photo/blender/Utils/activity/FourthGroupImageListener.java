@@ -1,0 +1,32 @@
+package dalledex.natureblend.multiple.photo.blender.Utils.activity;
+
+import com.bumptech.glide.load.DataSource;
+
+import e1.q_2;
+
+import u1.g_2;
+
+import v1.h_2;
+
+/**
+ * Glide request listener for the rectangle shape group. Returning false in both callbacks lets
+ * Glide keep its default handling.
+ */
+class FourthGroupImageListener implements g_2 {
+   final FourthGroupClickListener clickListener;
+
+   FourthGroupImageListener(FourthGroupClickListener clickListener) {
+      this.clickListener = clickListener;
+   }
+
+   @Override
+   public boolean a(q_2 exception, Object model, h_2 target, boolean isFirstResource) {
+      return false;
+   }
+
+   @Override
+   public boolean a(Object resource, Object model, h_2 target, DataSource dataSource, boolean isFirstResource) {
+      this.clickListener.adapter.activity.runOnUiThread(new FourthGroupImageUpdater(this, resource));
+      return false;
+   }
+}
