@@ -1,26 +1,26 @@
 package datamatrix;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeWriter;
-import barcode.Dimension;
-import barcode.EncodeHintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.Dimension;
+import com.google.zxing.EncodeHintType;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import encoder.CodewordPlacer;
-import encoder.ContentEncoder;
-import encoder.ErrorCorrection;
-import encoder.SymbolInfo;
-import encoder.SymbolShape;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
-import matrix.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 /**
  * This object renders a Data Matrix code as a {@link BitMatrix}.
  */
-public final class DataMatrixWriter implements BarcodeWriter {
+public final class DataMatrixWriter implements Writer {
 
   /**
    * Encode Data Matrix BitMatrix from Data Matrix's private bit matrix representation, the
@@ -28,7 +28,7 @@ public final class DataMatrixWriter implements BarcodeWriter {
    *
    * @return {@link BitMatrix}
    */
-  private static BitMatrix buildSymbolMatrix(CodewordPlacer placement, SymbolInfo symbolInfo) {
+  private static BitMatrix buildSymbolMatrix(DefaultPlacement placement, SymbolInfo symbolInfo) {
 	    // Each data region of matrixWidth x matrixHeight modules gets a one-module border on all
 	    // four sides. So the symbol width must equal the data width plus two per region column,
 	    // and the same holds for the height, or matrixX and matrixY drift off the symbol.
@@ -106,6 +106,11 @@ public final class DataMatrixWriter implements BarcodeWriter {
 	  }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents,
                           BarcodeFormat format,
                           int width,
@@ -127,13 +132,13 @@ public final class DataMatrixWriter implements BarcodeWriter {
           "Requested dimensions are too small: " + width + 'x' + height);
     }
 
-    SymbolShape shape = SymbolShape.FORCE_NONE;
+    SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
     Dimension minSize = null;
     Dimension maxSize = null;
     // Without hints the defaults are FORCE_NONE and no size limits. A hint value of the wrong type
     // throws ClassCastException at the cast.
     if (hints != null) {
-      SymbolShape requestedShape = (SymbolShape) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
+      SymbolShapeHint requestedShape = (SymbolShapeHint) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
       if (requestedShape != null) {
         shape = requestedShape;
       }
@@ -146,12 +151,12 @@ public final class DataMatrixWriter implements BarcodeWriter {
         maxSize = requestedMaxSize;
       }
     }
-    String encodedString = ContentEncoder.encode(contents, shape, minSize, maxSize);
+    String encodedString = HighLevelEncoder.encodeHighLevel(contents, shape, minSize, maxSize);
     // The symbol is chosen from the encoded codeword count, so it must be looked up after content
     // encoding and before error correction, which needs it.
     SymbolInfo symbolInfo = SymbolInfo.lookup(encodedString.length(), shape, minSize, maxSize, true);
-    String encodeS = ErrorCorrection.addErrorCorrection(encodedString, symbolInfo);
-    CodewordPlacer placement = new CodewordPlacer(encodeS, 
+    String encodeS = ErrorCorrection.encodeECC200(encodedString, symbolInfo);
+    DefaultPlacement placement = new DefaultPlacement(encodeS, 
     		symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     // Codewords fill only the data area; the region borders are added afterwards by
     // buildSymbolMatrix.

@@ -1,57 +1,63 @@
 package app.barcode;
 
-import g3.a_2;
-import g3.c_2;
-import g3.h_2;
-import g3.i_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
-import j3.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import p3.d_2;
-import p3.e_2;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
-public final class Pdf417Writer implements h_2 {
+public final class Pdf417Writer implements Writer {
 
     @Override
-    public b_2 a(String contents, a_2 format, int width, int height, Map<c_2, ?> hints) throws i_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         // Defaults: margin 30, error correction 2. MARGIN and ERROR_CORRECTION hints are parsed
         // from toString(), so non-numeric values throw NumberFormatException.
-        if (format != a_2.PDF_417) {
+        if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
         }
-        e_2 encoder = new e_2();
+        PDF417 encoder = new PDF417();
         int margin = 30;
         int errorCorrection = 2;
         if (hints != null) {
-            if (hints.containsKey(c_2.PDF417_COMPACT)) {
-                encoder.a(Boolean.valueOf(hints.get(c_2.PDF417_COMPACT).toString()).booleanValue());
+            if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
+                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()).booleanValue());
             }
-            if (hints.containsKey(c_2.PDF417_COMPACTION)) {
-                encoder.a(p3.c_2.valueOf(hints.get(c_2.PDF417_COMPACTION).toString()));
+            if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
+                encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
             }
-            if (hints.containsKey(c_2.PDF417_DIMENSIONS)) {
-                d_2 dimensions = (d_2) hints.get(c_2.PDF417_DIMENSIONS);
-                encoder.a(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+            if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
+                Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
-            if (hints.containsKey(c_2.MARGIN)) {
-                margin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
-            if (hints.containsKey(c_2.ERROR_CORRECTION)) {
-                errorCorrection = Integer.parseInt(hints.get(c_2.ERROR_CORRECTION).toString());
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorCorrection = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (hints.containsKey(c_2.CHARACTER_SET)) {
-                encoder.a(Charset.forName(hints.get(c_2.CHARACTER_SET).toString()));
+            if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+                encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
             }
         }
         return encodeLowLevel(encoder, contents, errorCorrection, width, height, margin);
     }
 
-    private static b_2 encodeLowLevel(e_2 encoder, String contents, int errorCorrection, int width, int height, int margin) throws i_2 {
-        encoder.a(contents, errorCorrection);
-        byte[][] originalScale = encoder.a().a(1, 4);
+    private static BitMatrix encodeLowLevel(PDF417 encoder, String contents, int errorCorrection, int width, int height, int margin) throws WriterException {
+        encoder.generateBarcodeLogic(contents, errorCorrection);
+        byte[][] originalScale = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         boolean rotated = false;
         // rotate when the requested area and the barcode differ in orientation
         if ((height > width) ^ (originalScale[0].length < originalScale.length)) {
@@ -73,7 +79,7 @@ public final class Pdf417Writer implements h_2 {
         if (scale > 1) {
             // Rebuilt from the encoder, so it is unrotated and must be rotated again; arguments
             // keep the 1:4 ratio of the unit call.
-            byte[][] scaledMatrix = encoder.a().a(scale, scale << 2);
+            byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (rotated) {
                 scaledMatrix = rotateMatrix(scaledMatrix);
             }
@@ -83,17 +89,17 @@ public final class Pdf417Writer implements h_2 {
         }
     }
 
-    private static b_2 renderMatrix(byte[][] matrix, int margin) {
+    private static BitMatrix renderMatrix(byte[][] matrix, int margin) {
         // Margin pads every side: 40 columns, 10 rows and margin 30 give 100x70.
         int matrixWidth = matrix[0].length + margin * 2;
         int matrixHeight = matrix.length + margin * 2;
-        b_2 bitMatrix = new b_2(matrixWidth, matrixHeight);
-        bitMatrix.a();
+        BitMatrix bitMatrix = new BitMatrix(matrixWidth, matrixHeight);
+        bitMatrix.clear();
         int i = 0;
         // rows are written from the bottom of the output upwards
-        for (int y = bitMatrix.b() - margin - 1; i < matrix.length; y -= 1) {
+        for (int y = bitMatrix.getHeight() - margin - 1; i < matrix.length; y -= 1) {
             for (int i2 = 0; i2 < matrix[0].length; ++i2) {
-                if (matrix[i][i2] == 1) bitMatrix.b(i2 + margin, y);
+                if (matrix[i][i2] == 1) bitMatrix.set(i2 + margin, y);
             }
             ++i;
         }

@@ -2,7 +2,7 @@ package app.security;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.l_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Result is cached in static fields; synchronized keeps field reads and writes consistent across
@@ -23,7 +23,7 @@ public class InstantAppDetector {
         // Cleared first so an unchecked exception leaves no stale result and the next call
         // retries.
         instantAppResult = null;
-        if (l_2.k()) {
+        if (PlatformVersion.isAtLeastO()) {
             instantAppResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
         } else {
             try {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import com.google.android.gms.common.util.l_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Thin wrappers over the held context and its PackageManager; lookups by package name throw
@@ -42,14 +42,14 @@ public class PackageChecker {
 
     /**
      * Calls from this app's own uid use the cached InstantAppDetector result. Other callers give
-     * false unless l_2.k() is true and the caller's uid maps to a package marked instant.
+     * false unless PlatformVersion.isAtLeastO() is true and the caller's uid maps to a package marked instant.
      */
     public boolean isCallerInstantApp() {
         boolean bool = false;
         if (Binder.getCallingUid() == Process.myUid()) {
             return InstantAppDetector.isInstantApp2(this.context);
         }
-        if (l_2.k()) {
+        if (PlatformVersion.isAtLeastO()) {
             String nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (nameForUid != null && context.getPackageManager().isInstantApp(nameForUid)) {
                 bool = true;
@@ -60,7 +60,7 @@ public class PackageChecker {
 
     @TargetApi(19)
     public final boolean isPackageOfUid(int uid, String packageName) {
-        if (l_2.f()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             try {
                 ((AppOpsManager) context.getSystemService("appops")).checkPackage(uid, packageName);
                 return true;

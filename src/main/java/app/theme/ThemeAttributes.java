@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import c.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Static helpers that read a styled attribute and prefer the referenced resource over the inline
@@ -18,7 +18,7 @@ public class ThemeAttributes {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = a_2.b(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -28,14 +28,14 @@ public class ThemeAttributes {
     }
 
     /**
-     * Same order as the color lookup: a nonzero resource id goes through a_2.c first, then the
+     * Same order as the color lookup: a nonzero resource id goes through AppCompatResources.getDrawable first, then the
      * TypedArray value is used.
      */
     public static Drawable resolveDrawable(Context context, TypedArray typedArray, int index) {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = a_2.c(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }

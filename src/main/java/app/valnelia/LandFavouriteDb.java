@@ -33,10 +33,10 @@ public class LandFavouriteDb extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getWritableDatabase();
 
         ContentValues values=new ContentValues();
-        values.put("id",model.getId());
-        values.put("url",model.getUrl());
+        values.put("id",model.getName());
+        values.put("url",model.getImageUrl());
         values.put("turl",model.getThumbUrl());
-        values.put("isads",model.getIsAds());
+        values.put("isads",model.getLocked());
         values.put("likecount",model.getLikeCount());
 
         db.insert("LandBlendModelBack",null,values);
@@ -49,10 +49,10 @@ public class LandFavouriteDb extends SQLiteOpenHelper {
         ContentValues values=new ContentValues();
         // Stored id is prefix plus id, e.g. "L" and "42" give "L42"; exists() must be given the
         // prefixed form.
-        values.put("id",(prefix+model.getId()));
-        values.put("url",model.getUrl());
+        values.put("id",(prefix+model.getName()));
+        values.put("url",model.getImageUrl());
         values.put("turl",model.getThumbUrl());
-        values.put("isads",model.getIsAds());
+        values.put("isads",model.getLocked());
         values.put("likecount",model.getLikeCount());
 
         db.insert("LandBlendModelBack",null,values);
