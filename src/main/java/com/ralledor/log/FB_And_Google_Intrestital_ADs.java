@@ -30,8 +30,8 @@ public class FB_And_Google_Intrestital_ADs extends Activity {
             loadFbInterstitial(context);
             // Google is tried only when Facebook was not ready, so at most one interstitial shows
             // per call.
-            if (googleInterstitialAd != null && googleInterstitialAd.b()) {
-                googleInterstitialAd.c();
+            if (googleInterstitialAd != null && googleInterstitialAd.isLoaded()) {
+                googleInterstitialAd.show();
             } else {
                 loadGoogleInterstitial(context);
             }
@@ -48,8 +48,8 @@ public class FB_And_Google_Intrestital_ADs extends Activity {
             setFbInterstitialListener(context, intent);
         }else {
             loadFbInterstitial(context);
-            if (googleInterstitialAd != null && googleInterstitialAd.b()) {
-                googleInterstitialAd.c();
+            if (googleInterstitialAd != null && googleInterstitialAd.isLoaded()) {
+                googleInterstitialAd.show();
                 setGoogleInterstitialListener(context, intent);
             }else {
                 loadGoogleInterstitial(context);
@@ -117,8 +117,8 @@ public class FB_And_Google_Intrestital_ADs extends Activity {
     public static void setGoogleInterstitialListener(final Context context, final Class intent){
         googleInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Sets the listener again on the same ad object and then starts the activity; no
                 // new Google ad is loaded here.
                 setGoogleInterstitialListener(context, intent);

@@ -94,11 +94,11 @@ public class FB_And_Google_Native_Big extends Activity {
     public static void populateGoogleNativeAd(final UnifiedNativeAd ads,
                                               final UnifiedNativeAdView adView, LinearLayout linearLayout) {
         // The video controller decides below whether the video view or the still image is used.
-        VideoController vc = ads.j();
+        VideoController vc = ads.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -109,7 +109,7 @@ public class FB_And_Google_Native_Big extends Activity {
 
         // Only one of the media and image views stays visible, depending on whether the ad has
         // video.
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(videoMedia);
             imgMedia.setVisibility(View.GONE);
         } else {
@@ -119,9 +119,9 @@ public class FB_And_Google_Native_Big extends Activity {
 
             // Takes the first image without checking the list, so an ad with no images throws
             // here.
-            com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.f()
+            com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.getImages()
                     .get(0);
-            imgMedia.setImageDrawable(firstImage.a());
+            imgMedia.setImageDrawable(firstImage.getDrawable());
         }
 
         // Every asset view must be registered before setNativeAd, so the ad library can find and
@@ -135,46 +135,46 @@ public class FB_And_Google_Native_Big extends Activity {
         adView.setStoreView(adView.findViewById(ViewIds.ad_store));
         adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ads.d());
-        ((TextView) adView.getBodyView()).setText(ads.b());
-        ((Button) adView.getCallToActionView()).setText(ads.c());
+        ((TextView) adView.getHeadlineView()).setText(ads.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ads.getBody());
+        ((Button) adView.getCallToActionView()).setText(ads.getCallToAction());
 
         // Missing optional assets are hidden; the icon is removed from layout (GONE), while the
         // others keep their space (INVISIBLE).
-        if (ads.e() == null) {
+        if (ads.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(ads.e()
-                    .a());
+            ((ImageView) adView.getIconView()).setImageDrawable(ads.getIcon()
+                    .getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ads.g() == null) {
+        if (ads.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ads.g());
+            ((TextView) adView.getPriceView()).setText(ads.getPrice());
         }
 
-        if (ads.i() == null) {
+        if (ads.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ads.i());
+            ((TextView) adView.getStoreView()).setText(ads.getStore());
         }
 
-        if (ads.h() == null) {
+        if (ads.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ads.h()
+            ((RatingBar) adView.getStarRatingView()).setRating(ads.getStarRating()
                     .floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (ads.a() == null) {
+        if (ads.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ads.a());
+            ((TextView) adView.getAdvertiserView()).setText(ads.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

@@ -75,8 +75,8 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -189,11 +189,11 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
      **************************************************************************/
 
     public static void populateGoogleSmallBannerView(final UnifiedNativeAd ads, final UnifiedNativeAdView adView) {
-        VideoController vc = ads.j();
+        VideoController vc = ads.getVideoController();
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -201,7 +201,7 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
         MediaView videoMedia = (MediaView) adView.findViewById(ViewIds.ad_media);
         ImageView imgMedia = (ImageView) adView.findViewById(ViewIds.ad_image);
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(videoMedia);
             imgMedia.setVisibility(View.GONE);
         } else {
@@ -209,9 +209,9 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
             videoMedia.setVisibility(View.GONE);
 
             /*the main image asset for the native ad content*/
-            com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.f()
+            com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.getImages()
                     .get(0);
-            imgMedia.setImageDrawable(firstImage.a());
+            imgMedia.setImageDrawable(firstImage.getDrawable());
         }
 
         adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
@@ -223,46 +223,46 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
         adView.setStoreView(adView.findViewById(ViewIds.ad_store));
         adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ads.d());
-        ((TextView) adView.getBodyView()).setText(ads.b());
-        ((Button) adView.getCallToActionView()).setText(ads.c());
+        ((TextView) adView.getHeadlineView()).setText(ads.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ads.getBody());
+        ((Button) adView.getCallToActionView()).setText(ads.getCallToAction());
 
         // The icon is removed from layout when absent, while price, store, rating and advertiser
         // keep their space when hidden.
-        if (ads.e() == null) {
+        if (ads.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(ads.e()
-                    .a());
+            ((ImageView) adView.getIconView()).setImageDrawable(ads.getIcon()
+                    .getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (ads.g() == null) {
+        if (ads.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ads.g());
+            ((TextView) adView.getPriceView()).setText(ads.getPrice());
         }
 
-        if (ads.i() == null) {
+        if (ads.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ads.i());
+            ((TextView) adView.getStoreView()).setText(ads.getStore());
         }
 
-        if (ads.h() == null) {
+        if (ads.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ads.h()
+            ((RatingBar) adView.getStarRatingView()).setRating(ads.getStarRating()
                     .floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (ads.a() == null) {
+        if (ads.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ads.a());
+            ((TextView) adView.getAdvertiserView()).setText(ads.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

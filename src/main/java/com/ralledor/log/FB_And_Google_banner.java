@@ -65,7 +65,7 @@ public class FB_And_Google_banner extends Activity {
     public static void loadGoogleBanner(Activity activity,
                                         RelativeLayout layout) {
         final com.google.android.gms.ads.AdView admobView = new com.google.android.gms.ads.AdView(activity);
-        admobView.setAdSize(com.google.android.gms.ads.AdSize.e);
+        admobView.setAdSize(com.google.android.gms.ads.AdSize.LARGE_BANNER);
         admobView.setAdUnitId(AdIds.googleBannerAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         admobView.loadAd(adRequest);

@@ -19,7 +19,7 @@ public class GetAllData extends Activity {
         AudienceNetworkAds.initialize(context);
 
         // Admob Initialization
-        MobileAds.a(context,
+        MobileAds.initialize(context,
                 AdIds.admobAppId);
 
         // load facebook and Admob interstitial Ad.

@@ -1,0 +1,12 @@
+// A plain stand-in for Facebook Audience Network's com.facebook.ads.AdListener (the ad SDK is not rebuilt here).
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
