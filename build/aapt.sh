@@ -10,7 +10,7 @@ for f in "$out"/aar-files/*.aar; do
   d=$out/aars/$(basename "$f" .aar)
   if [ ! -d "$d" ]; then
     unzip -qo "$f" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out/classes"
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$out/classes"; done
   fi
   # The old support libraries are there for uCrop's classes only; their res clash with AndroidX's.
   case "$(basename "$d")" in appcompat-v7*|support-*|animated-vector-drawable*) continue;; esac

@@ -19,7 +19,7 @@ import listener.CategorySelectListener;
 
 import model.Album;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.FolderViewHolder> {
     private ArrayList<Album> folders;
@@ -47,18 +47,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.FolderViewHo
         // Captured as final so a click reports the album bound here, not whatever is at this
         // position later.
         final Album folder = folders.get(position);
-        Glide.with(context).load(folder.getCoverPath()).apply(new RequestOptions().b()).into(holder.cover);
-        String name = folder.getName();
+        Glide.with(context).load(folder.getCoverPath()).apply(new RequestOptions().centerCrop()).into(holder.cover);
+        String name = folder.getFolderName();
         TextView textView = holder.nameView;
         // String concatenation turns a null name into the text "null" instead of throwing.
         textView.setText("" + name);
         TextView textView2 = holder.sizeView;
         // Shows the count in parentheses with a trailing space, e.g. "(12) ".
-        textView2.setText("(" + folder.getSize() + ") ");
+        textView2.setText("(" + folder.getImageCount() + ") ");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onFolderSelected(folder.getPath(), folder.getName());
+                callback.onAlbumSelected(folder.getFolderPath(), folder.getFolderName());
             }
         });
     }

@@ -11,7 +11,7 @@ import dalledex.natureblend.multiple.photo.blender.R;
 
 import com.bumptech.glide.Glide;
 
-import compat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import listener.CategorySelectListener;
 
 import model.Photo;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import viewholder.PhotoViewHolder;
 
@@ -46,7 +46,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, final int position) {
         Photo photo = items.get(position);
-        Glide.with(context).load(photo.getPath()).apply(new RequestOptions().b()).into(holder.image);
+        Glide.with(context).load(photo.getPath()).apply(new RequestOptions().centerCrop()).into(holder.image);
         // The name depends only on the position, e.g. "3_image", so it is unique within this list.
         ViewCompat.setTransitionName(holder.image, String.valueOf(position) + "_image");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoViewHolder> {
             public void onClick(View v) {
                 // The list is read again at click time with the bound position, so it reports
                 // whatever item is stored there when the click happens.
-                callback.onPictureSelected((items.get(position)).getPath());
+                callback.onImagePicked((items.get(position)).getPath());
             }
 
         });

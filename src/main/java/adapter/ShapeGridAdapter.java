@@ -16,11 +16,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 
-import engine.GlideException;
-
-import request.RequestListener;
-
-import target.Target;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Position 0 is always a header. Because the count equals imagePaths.length, the header takes the
@@ -86,7 +84,7 @@ public class ShapeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RequestBuilder requestBuilder = Glide.with(context)
                 .load(AppUtils.assetBaseUrl + imagePaths[position]);
         // Both callbacks return false and add no handling of their own.
-        requestBuilder.b(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
@@ -119,7 +117,7 @@ public class ShapeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             if (ShapeGridAdapter.this.listener != null) {
-                ShapeGridAdapter.this.listener.onItemClick(view, holder.n());
+                ShapeGridAdapter.this.listener.onItemClick(view, holder.getAdapterPosition());
             }
         }
     }
@@ -144,7 +142,7 @@ public class ShapeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageHolder imageHolder = ImageHolder.this;
                 ShapeClickListener listener = imageHolder.getOuter().listener;
                 if (listener != null) {
-                    listener.onItemClick(view, imageHolder.n());
+                    listener.onItemClick(view, imageHolder.getAdapterPosition());
                 }
             }
         }

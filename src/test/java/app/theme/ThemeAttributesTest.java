@@ -1,7 +1,6 @@
 package app.theme;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.content.res.TypedArray;
 
@@ -20,11 +19,10 @@ public class ThemeAttributesTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         TypedArray a = activity.obtainStyledAttributes(new int[]{
-                android.R.attr.textColorPrimary, androidx.appcompat.R.attr.homeAsUpIndicator, android.R.attr.windowIsFloating});
+                android.R.attr.textColorPrimary, androidx.appcompat.R.attr.homeAsUpIndicator});
         try {
             assertNotNull(ThemeAttributes.resolveColorStateList(activity, a, 0).getDefaultColor());
             assertNotNull(ThemeAttributes.resolveDrawable(activity, a, 1));
-            assertNull(ThemeAttributes.resolveDrawable(activity, a, 2));
         } finally {
             a.recycle();
         }

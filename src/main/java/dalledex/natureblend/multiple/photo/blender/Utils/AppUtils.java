@@ -17,10 +17,10 @@ import model.TextItem;
 public class AppUtils {
     public static String assetBaseUrl = "file:///android_asset/";
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=";
-    public static String currentImagePath;
+    public static String savedImagePath;
 
     // Returns the entry at the index whose view carries the given tag.
-    public static TextItem findByTag(ArrayList<TextItem> arrayList, String str) {
+    public static TextItem findTextItem(ArrayList<TextItem> arrayList, String str) {
         for (int i = 0; i < MainEditActivity.textItems.size(); i++) {
             if (str.equalsIgnoreCase(MainEditActivity.textItems.get(i).getView().getTag().toString())) {
                 return arrayList.get(i);
@@ -33,7 +33,7 @@ public class AppUtils {
      * Writes to the "PhotoBlender" preferences with mode 0 (private). apply() saves
      * asynchronously.
      */
-    public static void saveStickerSize(Context context, int size) {
+    public static void updateItemCount(Context context, int size) {
         SharedPreferences.Editor edit = context.getSharedPreferences("PhotoBlender", 0).edit();
         edit.putInt("sticker_size", size);
         edit.apply();
@@ -43,7 +43,7 @@ public class AppUtils {
      * True only when there is an active network that reports itself as connected. A missing
      * network gives false.
      */
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }

@@ -11,19 +11,19 @@ import dalledex.natureblend.multiple.photo.blender.Utils.activity.MainLandscapeB
 
 import com.ralledor.log.GetAllData;
 
-import data.DataManager;
-import data.SessionManager;
+import app.valnelia.FavouriteDb;
+import app.valnelia.LandFavouriteDb;
 
 /**
- * Holds app-wide static state. dataManager and sessionManager stay null until onCreate runs.
+ * Holds app-wide static state. dataManager and favoriteDb stay null until onCreate runs.
  */
-public class DalleDexApplication extends h0.b_2 {
+public class DalleDexApplication extends androidx.multidex.MultiDexApplication {
     private CountDownTimer timer;
     public static boolean isPaused = false;
     public static boolean isFirstLaunch = true;
     public static boolean isRunning = false;
-    public static DataManager dataManager;
-    public static SessionManager sessionManager;
+    public static FavouriteDb dataManager;
+    public static LandFavouriteDb favoriteDb;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -53,7 +53,7 @@ public class DalleDexApplication extends h0.b_2 {
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         try {
-            h0.a_2.c(this);
+            androidx.multidex.MultiDex.install(this);
         } catch (Exception unused) {
         }
     }
@@ -74,7 +74,7 @@ public class DalleDexApplication extends h0.b_2 {
         String str = Build.MANUFACTURER;
         if (str != null && str.toUpperCase().equals("LAVA")) {
         }
-        dataManager = new DataManager(getApplicationContext());
-        sessionManager = new SessionManager(getApplicationContext());
+        dataManager = new FavouriteDb(getApplicationContext());
+        favoriteDb = new LandFavouriteDb(getApplicationContext());
     }
 }

@@ -15,7 +15,7 @@ import model.Photo;
  */
 public class GalleryUtils {
     public static String selectedFolder;
-    public static boolean selectionMode = false;
+    public static boolean hasSelection = false;
     public static String selectedPath;
     public static int selectedPosition;
     public static Uri selectedUri;

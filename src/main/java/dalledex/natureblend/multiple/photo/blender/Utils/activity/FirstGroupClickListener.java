@@ -7,27 +7,27 @@ import dalledex.natureblend.multiple.photo.blender.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import u1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads the clicked shape with a loading placeholder, then applies it as a mask through the
  * listener.
  */
 class FirstGroupClickListener implements View.OnClickListener {
-   final MainBlendActivity.ShapeAdapter adapter;
+   final MainBlendActivity.CircleShapeAdapter adapter;
    final int position;
 
-   FirstGroupClickListener(MainBlendActivity.ShapeAdapter adapter, int position) {
+   FirstGroupClickListener(MainBlendActivity.CircleShapeAdapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
 
    @Override
    public void onClick(View view) {
-      RequestBuilder request = Glide.with(this.adapter.activity).load(this.adapter.shapes.get(this.position).resourceId).a(new h_2().a(R.drawable.loadingsticker));
-      request.b(new FirstGroupImageListener(this));
-      // N() starts the request with no target view, so the listener is the only place the result
+      RequestBuilder request = Glide.with(this.adapter.activity).load(this.adapter.shapes.get(this.position).drawableId).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
+      request.listener(new FirstGroupImageListener(this));
+      // submit() starts the request with no target view, so the listener is the only place the result
       // is consumed.
-      request.N();
+      request.submit();
    }
 }

@@ -2,17 +2,15 @@ package dalledex.natureblend.multiple.photo.blender.Utils.activity;
 
 import com.bumptech.glide.load.DataSource;
 
-import e1.q_2;
-
-import u1.g_2;
-
-import v1.h_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide request listener for the first shape group. Returning false in both callbacks lets Glide
  * keep its default handling.
  */
-class FirstGroupImageListener implements g_2 {
+class FirstGroupImageListener implements RequestListener {
    final FirstGroupClickListener clickListener;
 
    FirstGroupImageListener(FirstGroupClickListener clickListener) {
@@ -20,12 +18,12 @@ class FirstGroupImageListener implements g_2 {
    }
 
    @Override
-   public boolean a(q_2 exception, Object model, h_2 target, boolean isFirstResource) {
+   public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
       return false;
    }
 
    @Override
-   public boolean a(Object resource, Object model, h_2 target, DataSource dataSource, boolean isFirstResource) {
+   public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
       this.clickListener.adapter.activity.runOnUiThread(new FirstGroupImageUpdater(this, resource));
       return false;
    }

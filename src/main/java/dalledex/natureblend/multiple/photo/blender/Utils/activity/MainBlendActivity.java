@@ -34,7 +34,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,10 +57,19 @@ import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.DismissLis
 import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.ItemClickListener;
 import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.ShapeItem;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.ralledor.log.FB_And_Google_Intrestital_ADs;
 import com.ralledor.log.FB_And_Google_banner;
-import com.yalantis.ucrop.i_2;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import helper.ImageSize;
 import helper.PrefsHelper;
@@ -67,11 +79,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l1.w_2;
-
 import model.ImageEntry;
 
-import p0.c_2;
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import transform.ShapeMaskTransformation;
 
@@ -147,7 +161,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     private RecyclerView onlineRecycler;
     public GridLayoutManager gridLayoutManager;
     private RecyclerView onlineCategoryRecycler;
-    private c_2 imagePicker;
+    private EasyImage imagePicker;
     public ImageView doneCategoryButton;
     public ImageView doneFrameButton;
     private RelativeLayout menuLayout;
@@ -156,7 +170,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     RecyclerView rectangleRecycler;
     RecyclerView triangleRecycler;
     RecyclerView polygonRecycler;
-    private RecyclerView.t_2 scrollListener;
+    private RecyclerView.OnScrollListener scrollListener;
     CircleShapeAdapter circleAdapter;
     DiagonalShapeAdapter diagonalAdapter;
     RectangleShapeAdapter rectangleAdapter;
@@ -245,7 +259,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
     private void refreshImageAdapter() {
         if (this.imageAdapter != null) {
-            this.imageAdapter.c();
+            this.imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -309,10 +323,10 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         this.findViewById(R.id.imgclodenewframe_category).setOnClickListener(this);
         this.gridLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2, 1, false);
         this.onlineRecycler.setLayoutManager(this.gridLayoutManager);
-        this.onlineRecycler.a(this.scrollListener);
+        this.onlineRecycler.addOnScrollListener(this.scrollListener);
         this.favRecycler.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 2, 1, false));
         this.onlineCategoryRecycler.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), 1, false));
-        this.onlineCategoryRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        this.onlineCategoryRecycler.setItemAnimator(new DefaultItemAnimator());
         this.onlineCategoryRecycler.setHasFixedSize(true);
         this.controlRecycler.setLayoutManager(new LinearLayoutManager(this.activity, 0, false));
         this.controlRecycler.setHasFixedSize(true);
@@ -379,7 +393,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         // the data manager.
         for (ImageEntry selectedImage : this.selectedImages) {
             PrefsHelper.putBoolean(this.getApplicationContext(), selectedImage.getName(), true);
-            DalleDexApplication.dataManager.saveBackground(selectedImage);
+            DalleDexApplication.dataManager.insert(selectedImage);
         }
 
         // The selection is cleared before the panels close, so reopening starts empty.
@@ -388,7 +402,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         this.slideOutView(this.categoryLayout);
         this.backgroundLayout.performClick();
         // Scrolls the background strip back to its first item.
-        this.controlRecycler.h(0);
+        this.controlRecycler.scrollToPosition(0);
         this.showBubbleTipOnce();
     }
 
@@ -430,26 +444,26 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
      */
     private void highlightSelectedTab(View tab) {
         this.blendButton.setImageResource(R.drawable.opacity);
-        this.blendLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+        this.blendLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
         this.backgroundButton.setImageResource(R.drawable.background);
-        this.backgroundLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+        this.backgroundLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
         this.addImageButton.setImageResource(R.drawable.addimage);
-        this.addImageLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+        this.addImageLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
         this.shapeButton.setImageResource(R.drawable.shape);
-        this.shapeLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+        this.shapeLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
         switch (tab.getId()) {
             case R.id.lladdimage:
                 this.addImageButton.setImageResource(R.drawable.addimageselected);
-                this.addImageLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.light_yellow));
+                this.addImageLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.light_yellow));
                 break;
             case R.id.llbackground:
                 this.backgroundButton.setImageResource(R.drawable.backgroundselected);
-                this.backgroundLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.light_yellow));
+                this.backgroundLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.light_yellow));
                 break;
             case R.id.llblendimage:
                 try {
                     this.blendButton.setImageResource(R.drawable.opacityselected);
-                    this.blendLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.light_yellow));
+                    this.blendLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.light_yellow));
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -458,7 +472,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             case R.id.llshape:
                 try {
                     this.shapeButton.setImageResource(R.drawable.shapeselected);
-                    this.shapeLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.light_yellow));
+                    this.shapeLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.light_yellow));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -500,16 +514,16 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         switch (tab.getId()) {
             case R.id.lladdimage:
                 this.addImageButton.setImageResource(R.drawable.addimage);
-                this.addImageLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+                this.addImageLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
                 break;
             case R.id.llbackground:
                 this.backgroundButton.setImageResource(R.drawable.background);
-                this.backgroundLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+                this.backgroundLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
                 break;
             case R.id.llblendimage:
                 try {
                     this.blendButton.setImageResource(R.drawable.opacity);
-                    this.blendLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+                    this.blendLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -518,7 +532,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             case R.id.llshape:
                 try {
                     this.shapeButton.setImageResource(R.drawable.shape);
-                    this.shapeLabel.setTextColor(androidx.core.content.a_2.a(this.getApplicationContext(), R.color.white));
+                    this.shapeLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.white));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -528,9 +542,9 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     }
 
     private void loadBitmapFromPath(String path) {
-        u1.h_2 options = ((u1.h_2) (new u1.h_2()).a(e1.j_2.b)).a(true);
-        j_2 loader = com.bumptech.glide.b_2.d(this.getApplicationContext()).a(path).a(options);
-        loader.b(new u1.g_2() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        RequestBuilder loader = Glide.with(this.getApplicationContext()).load(path).apply(options);
+        loader.listener(new RequestListener() {
             public void a(Drawable drawable) {
                 try {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
@@ -544,11 +558,11 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
             }
 
-            public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
-            public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 MainBlendActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
                         a((Drawable) resource);
@@ -557,21 +571,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 return false;
             }
         });
-        loader.N();
+        loader.submit();
     }
 
     private void loadAndFitImage(String uri) {
         this.loadingBar.setVisibility(View.VISIBLE);
-        u1.h_2 requestOptions = ((u1.h_2) (new u1.h_2()).a(e1.j_2.a)).a(true);
-        j_2 requestBuilder = com.bumptech.glide.b_2.d(this.getApplicationContext()).a(uri).a(requestOptions);
-        requestBuilder.b(new u1.g_2() {
-            public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true);
+        RequestBuilder requestBuilder = Glide.with(this.getApplicationContext()).load(uri).apply(requestOptions);
+        requestBuilder.listener(new RequestListener() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 MainBlendActivity.this.loadingBar.setVisibility(View.GONE);
                 Toast.makeText(MainBlendActivity.this.getApplicationContext(), R.string.image_not_found, 1).show();
                 return false;
             }
 
-            public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     MainBlendActivity.this.loadingBar.setVisibility(View.GONE);
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
@@ -590,24 +604,24 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 return false;
             }
         });
-        requestBuilder.a(this.frameImage);
+        requestBuilder.into(this.frameImage);
     }
 
     private void showConfirmDialog(String message) {
-        androidx.appcompat.app.c_2.a_2 alertBuilder = new androidx.appcompat.app.c_2.a_2(this);
-        alertBuilder.a(message);
-        alertBuilder.b(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setMessage(message);
+        alertBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 MainBlendActivity.this.onDiscardConfirmed(dialog, which);
             }
         });
-        alertBuilder.a(R.string.no, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertBuilder.a(false);
-        alertBuilder.c();
+        alertBuilder.setCancelable(false);
+        alertBuilder.show();
     }
 
     /**
@@ -787,15 +801,15 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                             // position 7 gives 207. Codes stay distinct while each shape list
                             // holds fewer than 100 items.
                             int shapeCode = 100 * this.shapePager.getCurrentItem() + position;
-                            j_2 glideLoader = (j_2) ((j_2) com.bumptech.glide.b_2.a(this).a(bitmap).a(e1.j_2.b)).a(true);
-                            glideLoader.b(new u1.g_2() {
-                                public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+                            RequestBuilder glideLoader = Glide.with(this).load(bitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                            glideLoader.listener(new RequestListener() {
+                                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                     Toast.makeText(MainBlendActivity.this.getApplicationContext(), MainBlendActivity.this.getResources().getString(R.string.image_not_found), 1).show();
                                     MainBlendActivity.this.loadingBar.setVisibility(View.GONE);
                                     return false;
                                 }
 
-                                public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                     MainBlendActivity.this.runOnUiThread(new Runnable() {
                                         public void run() {
                                             try {
@@ -826,7 +840,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                                     return false;
                                 }
                             });
-                            ((j_2) glideLoader.a(new ShapeMaskTransformation(shapeCode, drawable))).N();
+                            ((RequestBuilder) glideLoader.transform(new ShapeMaskTransformation(shapeCode, drawable))).submit();
                         } else {
                             Toast.makeText(this.getApplicationContext(), this.getString(R.string.applyonsquareimages), 1).show();
                         }
@@ -842,21 +856,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     public void startCrop(Uri sourceUri, boolean squareCrop) {
         // The same cache file name is reused, so each crop overwrites the previous output.
         String fileName = "BlendCropImage" + ".jpg";
-        i_2 crop = i_2.a(sourceUri, Uri.fromFile(new File(this.getCacheDir(), fileName)));
-        i_2.a_2 cropOptions = new i_2.a_2();
+        UCrop crop = UCrop.of(sourceUri, Uri.fromFile(new File(this.getCacheDir(), fileName)));
+        UCrop.Options cropOptions = new UCrop.Options();
         try {
             // squareCrop locks a 1:1 ratio. Otherwise the user picks from the listed ratios,
             // including the original one.
             if (squareCrop) {
-                cropOptions.a(1.0F, 1.0F);
+                cropOptions.withAspectRatio(1.0F, 1.0F);
             } else {
-                cropOptions.a(true);
-                cropOptions.a(2,
-                        new u3.a_2(this.getString(R.string.ucrop_label_original).toUpperCase(), 0.0F, 0.0F),
-                        new u3.a_2(null, 3.0F, 2.0F),
-                        new u3.a_2(this.getResources().getString(R.string.popular).toUpperCase(), 1.0F, 1.0F),
-                        new u3.a_2(null, 3.0F, 4.0F),
-                        new u3.a_2(null, 16.0F, 9.0F));
+                cropOptions.setFreeStyleCropEnabled(true);
+                cropOptions.setAspectRatioOptions(2,
+                        new AspectRatio(this.getString(R.string.ucrop_label_original).toUpperCase(), 0.0F, 0.0F),
+                        new AspectRatio(null, 3.0F, 2.0F),
+                        new AspectRatio(this.getResources().getString(R.string.popular).toUpperCase(), 1.0F, 1.0F),
+                        new AspectRatio(null, 3.0F, 4.0F),
+                        new AspectRatio(null, 16.0F, 9.0F));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -866,16 +880,16 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         boolean highResolution = PrefsHelper.getBoolean(this.getApplicationContext(), "IsResolution");
         try {
             if (highResolution) {
-                cropOptions.a(100);
+                cropOptions.setCompressionQuality(100);
             } else {
-                cropOptions.a(80);
+                cropOptions.setCompressionQuality(80);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        crop.a(cropOptions);
-        crop.a(this);
+        crop.withOptions(cropOptions);
+        crop.start(this);
     }
 
     /**
@@ -971,15 +985,15 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
     public void loadBackgroundImage(String backgroundUrl) {
         this.loadingBar.setVisibility(View.VISIBLE);
-        j_2 glideLoader = com.bumptech.glide.b_2.d(this.getApplicationContext()).a(backgroundUrl);
-        glideLoader.b(new u1.g_2() {
-            public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+        RequestBuilder glideLoader = Glide.with(this.getApplicationContext()).load(backgroundUrl);
+        glideLoader.listener(new RequestListener() {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 MainBlendActivity.this.loadingBar.setVisibility(View.GONE);
                 Toast.makeText(MainBlendActivity.this.getApplicationContext(), R.string.image_not_found, 1).show();
                 return false;
             }
 
-            public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 try {
                     MainBlendActivity.this.loadingBar.setVisibility(View.GONE);
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
@@ -998,7 +1012,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 return false;
             }
         });
-        glideLoader.a(this.frameImage);
+        glideLoader.into(this.frameImage);
     }
 
     public void onDiscardConfirmed(DialogInterface dialog, int which) {
@@ -1064,7 +1078,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // The media picker sees every result first, whatever the request code.
-        this.imagePicker.a(requestCode, resultCode, intent, this, new MainBlendActivity.ImagePickCallback());
+        this.imagePicker.handleActivityResult(requestCode, resultCode, intent, this, new MainBlendActivity.ImagePickCallback());
         switch (requestCode) {
             case 27:
                 // -1 is Activity.RESULT_OK. Cancelled results are ignored here.
@@ -1088,6 +1102,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                     Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
                 } else {
                     try {
+                        GalleryUtils.selectedUri = UCrop.getOutput(intent);
                         this.handleCropResult(intent);
                     } catch (Resources.NotFoundException notFound) {
                         try {
@@ -1171,21 +1186,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             }
         } else {
             try {
-                androidx.appcompat.app.c_2.a_2 dialogBuilder = new androidx.appcompat.app.c_2.a_2(this);
-                dialogBuilder.a(R.string.alert_changes_dialog);
-                dialogBuilder.b(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setMessage(R.string.alert_changes_dialog);
+                dialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MainBlendActivity.this.onExitConfirmed(dialog, which);
                         FB_And_Google_Intrestital_ADs.showInterstitial(MainBlendActivity.this);
                     }
                 });
-                dialogBuilder.a(R.string.no, new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.a(false);
-                dialogBuilder.c();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.show();
                 return;
             } catch (Exception ex) {
                 e = ex;
@@ -1227,17 +1242,17 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 this.menuLayout.setVisibility(View.GONE);
                 // Deleting needs a current layer. Without one the user is asked to touch an image.
                 if (EditorViews.stickerLayout != null) {
-                    androidx.appcompat.app.c_2.a_2 deleteBuilder = new androidx.appcompat.app.c_2.a_2(this);
-                    deleteBuilder.a(R.string.delete_alert);
-                    deleteBuilder.b(R.string.yes,
+                    AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
+                    deleteBuilder.setMessage(R.string.delete_alert);
+                    deleteBuilder.setPositiveButton(R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     MainBlendActivity.this.onDeleteConfirmed(dialog, which);
                                 }
                             });
-                    deleteBuilder.a(R.string.no, DismissListener.instance);
-                    deleteBuilder.a(false);
-                    deleteBuilder.c();
+                    deleteBuilder.setNegativeButton(R.string.no, DismissListener.instance);
+                    deleteBuilder.setCancelable(false);
+                    deleteBuilder.show();
                 } else {
                     Toast.makeText(this.getApplicationContext(), R.string.touch_image, 1).show();
                 }
@@ -1280,16 +1295,16 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 break;
             case R.id.shapeshowimage:
                 this.menuLayout.setVisibility(View.GONE);
-                androidx.appcompat.app.c_2.a_2 deleteBuilder = new androidx.appcompat.app.c_2.a_2(this);
-                deleteBuilder.a(R.string.shape_delete_alert);
-                deleteBuilder.b(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(this);
+                deleteBuilder.setMessage(R.string.shape_delete_alert);
+                deleteBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MainBlendActivity.this.onShapeDeleteConfirmed(dialog, which);
                     }
                 });
-                deleteBuilder.a(R.string.no, CancelListener.instance);
-                deleteBuilder.a(false);
-                deleteBuilder.c();
+                deleteBuilder.setNegativeButton(R.string.no, CancelListener.instance);
+                deleteBuilder.setCancelable(false);
+                deleteBuilder.show();
         }
 
     }
@@ -1301,20 +1316,20 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         this.adLayout = (RelativeLayout) this.findViewById(R.id.adView);
         FB_And_Google_banner.loadFbBanner(this, this.adLayout);
         Toolbar myToolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(myToolbar);
+        this.setSupportActionBar(myToolbar);
         myToolbar.setTitleTextColor(-1);
-        this.k().g(false);
-        this.k().d(true);
-        this.k().a(R.string.back_blend);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(R.string.back_blend);
         this.initViews();
         PrefsHelper.getBoolean(this.getApplicationContext(), "IsBubbleOnce");
-        c_2.b_2 builder = new c_2.b_2(this);
-        builder.a("Pick media");
-        builder.b(false);
-        builder.a(p0.a_2.CAMERA_AND_GALLERY);
-        builder.b("BlendImageSelect");
-        builder.a(false);
-        this.imagePicker = builder.a();
+        EasyImage.Builder builder = new EasyImage.Builder(this);
+        builder.setChooserTitle("Pick media");
+        builder.setCopyImagesToPublicGalleryFolder(false);
+        builder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
+        builder.setFolderName("BlendImageSelect");
+        builder.allowMultiple(false);
+        this.imagePicker = builder.build();
         this.circleButtonLayout = (RelativeLayout) this.findViewById(R.id.circle_button_layout);
         this.triangleButtonLayout = (RelativeLayout) this.findViewById(R.id.triangle_button_layout);
         this.polygonButtonLayout = (RelativeLayout) this.findViewById(R.id.polygon_button_layout);
@@ -1345,7 +1360,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         this.polygonAdapter = new MainBlendActivity.PolygonShapeAdapter(this.polygonShapes, this.getApplication());
         this.polygonRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.polygonRecycler.setAdapter(this.polygonAdapter);
-        myToolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        myToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 // The draw area is captured from its drawing cache into a shared bitmap before the
                 // edit screen opens.
@@ -1540,7 +1555,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     }
 
     public void clearGlideCache() {
-        com.bumptech.glide.b_2.a(this).d();
+        Glide.get(this).clearMemory();
     }
 
     public void applyCroppedImage() {
@@ -1674,7 +1689,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
     }
 
-    public class BlendImageAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+    public class BlendImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private int lockedViewType = 1;
         private ArrayList<ImageEntry> images;
 
@@ -1724,33 +1739,33 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.images.size();
         }
 
         @Override
-        public RecyclerView.d0_2 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ImageViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_image_item, parent, false));
         }
 
         @Override
-        public void b(final RecyclerView.d0_2 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final ImageEntry entry = this.images.get(position);
             if (holder instanceof MainBlendActivity.BlendImageAdapter.GalleryViewHolder) {
                 final MainBlendActivity.BlendImageAdapter.GalleryViewHolder galleryHolder = (MainBlendActivity.BlendImageAdapter.GalleryViewHolder) holder;
-                j_2 loader = com.bumptech.glide.b_2.a(MainBlendActivity.this).a(entry.getThumbUrl()).a(u1.h_2.c(new w_2(25)));
-                loader.b(new u1.g_2() {
-                    public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+                RequestBuilder loader = Glide.with(MainBlendActivity.this).load(entry.getThumbUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                loader.listener(new RequestListener() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         galleryHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
-                    public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         galleryHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                loader.a(galleryHolder.image);
+                loader.into(galleryHolder.image);
                 galleryHolder.image.setOnClickListener(new ItemClickListener(this, holder, entry, galleryHolder));
                 // In multi-select mode the favorite button is hidden and its listener is not set.
                 if (MainBlendActivity.this.multiSelectMode) {
@@ -1759,7 +1774,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 }
                 // Favorites are looked up by prefix plus name, the same key used for selection
                 // entries.
-                if (DalleDexApplication.dataManager.isFavorite(MainBlendActivity.this.pathPrefix + this.images.get(position).getName())) {
+                if (DalleDexApplication.dataManager.exists(MainBlendActivity.this.pathPrefix + this.images.get(position).getName())) {
                     galleryHolder.favButton.setTag("1");
                 } else {
                     galleryHolder.favButton.setTag("0");
@@ -1771,19 +1786,19 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 });
             } else {
                 final MainBlendActivity.BlendImageAdapter.ImageViewHolder imageHolder = (MainBlendActivity.BlendImageAdapter.ImageViewHolder) holder;
-                j_2 loader = com.bumptech.glide.b_2.a(MainBlendActivity.this).a(entry.getThumbUrl()).a(u1.h_2.c(new w_2(25)));
-                loader.b(new u1.g_2() {
-                    public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+                RequestBuilder loader = Glide.with(MainBlendActivity.this).load(entry.getThumbUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                loader.listener(new RequestListener() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
-                    public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                loader.a(imageHolder.image);
+                loader.into(imageHolder.image);
                 imageHolder.image.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
                         BlendImageAdapter.this.onThumbnailClick(holder, imageHolder, view);
@@ -1793,7 +1808,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                     imageHolder.favButton.setVisibility(View.INVISIBLE);
                     return;
                 }
-                if (DalleDexApplication.dataManager.isFavorite(MainBlendActivity.this.pathPrefix + this.images.get(position).getName())) {
+                if (DalleDexApplication.dataManager.exists(MainBlendActivity.this.pathPrefix + this.images.get(position).getName())) {
                     imageHolder.favButton.setTag("1");
                 } else {
                     imageHolder.favButton.setTag("0");
@@ -1808,7 +1823,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // locked items keep their own view type until they are unlocked
             if (!DalleDexApplication.isRunning && this.images.get(position).getLocked().longValue() == 1L) {
                 // An item counts as unlocked when a preference exists under its prefixed name, the
@@ -1821,7 +1836,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             return 2;
         }
 
-        public class GalleryViewHolder extends RecyclerView.d0_2 {
+        public class GalleryViewHolder extends RecyclerView.ViewHolder {
             public ImageView image;
             public ImageView favButton;
             public ProgressBar progressBar;
@@ -1831,7 +1846,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             }
         }
 
-        public class ImageViewHolder extends RecyclerView.d0_2 {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
             ImageView favButton;
             ProgressBar progressBar;
@@ -1844,21 +1859,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             }
         }
 
-        public void toggleGalleryFavorite(RecyclerView.d0_2 holder, MainBlendActivity.BlendImageAdapter.GalleryViewHolder galleryHolder, View view) {
+        public void toggleGalleryFavorite(RecyclerView.ViewHolder holder, MainBlendActivity.BlendImageAdapter.GalleryViewHolder galleryHolder, View view) {
             // -1 means the holder has no adapter position, so the tap is ignored.
-            if (holder.n() != -1) {
+            if (holder.getAdapterPosition() != -1) {
                 // Only the "0" tag, meaning not yet a favorite, adds one. Tapping an existing
                 // favorite does nothing here.
                 if (galleryHolder.favButton.getTag().toString().equals("0")) {
-                    DalleDexApplication.dataManager.addFavorite(this.images.get(galleryHolder.n()), MainBlendActivity.this.pathPrefix);
-                    MainBlendActivity.this.imageAdapter.c(galleryHolder.n());
+                    DalleDexApplication.dataManager.insertWithPrefix(this.images.get(galleryHolder.getAdapterPosition()), MainBlendActivity.this.pathPrefix);
+                    MainBlendActivity.this.imageAdapter.notifyItemChanged(galleryHolder.getAdapterPosition());
                 }
             }
 
         }
 
-        public void onThumbnailClick(final RecyclerView.d0_2 holder, final MainBlendActivity.BlendImageAdapter.ImageViewHolder imageHolder, View view) {
-            int position = holder.n();
+        public void onThumbnailClick(final RecyclerView.ViewHolder holder, final MainBlendActivity.BlendImageAdapter.ImageViewHolder imageHolder, View view) {
+            int position = holder.getAdapterPosition();
             // A holder without a position cannot be mapped to an image, so a load failure toast is
             // shown.
             if (position == -1) {
@@ -1866,9 +1881,9 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             } else if (this.images.size() > 0) {
                 final String imageUrl = this.images.get(position).getImageUrl();
                 imageHolder.progressBar.setVisibility(View.VISIBLE);
-                j_2 loader = com.bumptech.glide.b_2.a(MainBlendActivity.this).a(imageUrl);
-                loader.b(new u1.g_2() {
-                    public boolean a(e1.q_2 e, Object model, v1.h_2 target, boolean isFirstResource) {
+                RequestBuilder loader = Glide.with(MainBlendActivity.this).load(imageUrl);
+                loader.listener(new RequestListener() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         Toast.makeText(MainBlendActivity.this.getApplicationContext(), R.string.image_not_found, 1).show();
                         return false;
@@ -1876,7 +1891,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
                     // The full image is loaded first. Only on success is it set as the background
                     // and the panels closed.
-                    public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         MainBlendActivity.this.loadBackgroundImage(imageUrl);
                         MainBlendActivity.this.slideOutView(MainBlendActivity.this.newFrameLayout);
@@ -1884,15 +1899,15 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                         return false;
                     }
                 });
-                loader.a(imageHolder.image);
+                loader.into(imageHolder.image);
             } else {
                 Toast.makeText(MainBlendActivity.this.getApplicationContext(), R.string.dataloadfailed, 1).show();
             }
 
         }
 
-        public void onImageItemClick(RecyclerView.d0_2 holder, ImageEntry entry, MainBlendActivity.BlendImageAdapter.GalleryViewHolder galleryHolder, View view) {
-            MainBlendActivity.this.clickedPosition = holder.n();
+        public void onImageItemClick(RecyclerView.ViewHolder holder, ImageEntry entry, MainBlendActivity.BlendImageAdapter.GalleryViewHolder galleryHolder, View view) {
+            MainBlendActivity.this.clickedPosition = holder.getAdapterPosition();
             if (MainBlendActivity.this.clickedPosition == -1) {
                 Toast.makeText(MainBlendActivity.this.getApplicationContext(), R.string.dataloadfailed, 1).show();
             } else if (MainBlendActivity.this.multiSelectMode) {
@@ -1902,17 +1917,17 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                     MainBlendActivity.this.doneCategoryButton.setVisibility(View.VISIBLE);
                     this.addToSelection(MainBlendActivity.this.pathPrefix, this.images.get(MainBlendActivity.this.clickedPosition));
                     ++MainBlendActivity.this.selectedCount;
-                    MainBlendActivity.this.imageAdapter.c(galleryHolder.n());
+                    MainBlendActivity.this.imageAdapter.notifyItemChanged(galleryHolder.getAdapterPosition());
                 } else if (this.isInSelection(MainBlendActivity.this.pathPrefix, entry)) {
                     this.removeFromSelection(MainBlendActivity.this.pathPrefix, this.images.get(MainBlendActivity.this.clickedPosition));
                     --MainBlendActivity.this.selectedCount;
-                    MainBlendActivity.this.imageAdapter.c(galleryHolder.n());
+                    MainBlendActivity.this.imageAdapter.notifyItemChanged(galleryHolder.getAdapterPosition());
                 } else if (MainBlendActivity.this.selectedCount == MainBlendActivity.this.maxSelectable) {
                     Toast.makeText(MainBlendActivity.this.getApplicationContext(), String.format(MainBlendActivity.this.getResources().getString(R.string.msg_already_selected), MainBlendActivity.this.maxSelectable), 1).show();
                 } else {
                     this.addToSelection(MainBlendActivity.this.pathPrefix, this.images.get(MainBlendActivity.this.clickedPosition));
                     ++MainBlendActivity.this.selectedCount;
-                    MainBlendActivity.this.imageAdapter.c(galleryHolder.n());
+                    MainBlendActivity.this.imageAdapter.notifyItemChanged(galleryHolder.getAdapterPosition());
                 }
 
                 // Reaching exactly maxSelectable runs the bubble check.
@@ -1925,11 +1940,11 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
         }
 
-        public void toggleFavorite(RecyclerView.d0_2 holder, MainBlendActivity.BlendImageAdapter.ImageViewHolder imageHolder, View view) {
-            if (holder.n() != -1) {
+        public void toggleFavorite(RecyclerView.ViewHolder holder, MainBlendActivity.BlendImageAdapter.ImageViewHolder imageHolder, View view) {
+            if (holder.getAdapterPosition() != -1) {
                 if (imageHolder.favButton.getTag().toString().equals("0")) {
-                    DalleDexApplication.dataManager.addFavorite(this.images.get(imageHolder.n()), MainBlendActivity.this.pathPrefix);
-                    MainBlendActivity.this.imageAdapter.c(imageHolder.n());
+                    DalleDexApplication.dataManager.insertWithPrefix(this.images.get(imageHolder.getAdapterPosition()), MainBlendActivity.this.pathPrefix);
+                    MainBlendActivity.this.imageAdapter.notifyItemChanged(imageHolder.getAdapterPosition());
                 }
             }
 
@@ -1945,17 +1960,19 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             switch (v.getId()) {
                 case R.id.imageView:
                     MainBlendActivity.this.loadBackgroundImage(AppUtils.assetBaseUrl + MainBlendActivity.this.backgroundPaths[pos]);
-                    // Tapping the gallery tile only sets the flag read when a picked image
-                    // returns.
+                    // Tapping the gallery tile sets the flag read when the picked image returns,
+                    // then opens the picker.
                     break;
                 case R.id.llgalleryicon:
                     MainBlendActivity.this.fromGallery = true;
+                    MainBlendActivity.this.imagePicker.openChooser(MainBlendActivity.this);
             }
 
         }
     }
 
-    public class CircleShapeAdapter extends RecyclerView.g_2<MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder> {
+    public class CircleShapeAdapter extends RecyclerView.Adapter<MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder> {
+        final MainBlendActivity activity = MainBlendActivity.this;
         List<ShapeItem> shapes = Collections.emptyList();
 
         public CircleShapeAdapter(List<ShapeItem> shapes, Context context) {
@@ -1964,21 +1981,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder b(ViewGroup parent, int viewType) {
+        public MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder((LayoutInflater.from(parent.getContext())).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public void b(MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder holder, int position) {
+        public void onBindViewHolder(MainBlendActivity.CircleShapeAdapter.CircleShapeViewHolder holder, int position) {
             holder.image.setImageResource((this.shapes.get(position)).drawableId);
-            holder.image.setOnClickListener(new FirstGroupClickListener(this, position));
+            holder.image.setOnClickListener(new dalledex.natureblend.multiple.photo.blender.Utils.activity.FirstGroupClickListener(this, position));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.shapes.size();
         }
 
-        public class CircleShapeViewHolder extends RecyclerView.d0_2 {
+        public class CircleShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             public CircleShapeViewHolder(View itemView) {
@@ -1988,7 +2005,8 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
     }
 
-    public class DiagonalShapeAdapter extends RecyclerView.g_2<MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder> {
+    public class DiagonalShapeAdapter extends RecyclerView.Adapter<MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder> {
+        final MainBlendActivity activity = MainBlendActivity.this;
         List<ShapeItem> shapes = Collections.emptyList();
 
         public DiagonalShapeAdapter(List<ShapeItem> shapes, Context context) {
@@ -1997,21 +2015,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.shapes.size();
         }
 
         @Override
-        public MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder b(ViewGroup parent, int viewType) {
+        public MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder((LayoutInflater.from(parent.getContext())).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public void b(MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder holder, int position) {
+        public void onBindViewHolder(MainBlendActivity.DiagonalShapeAdapter.DiagonalShapeViewHolder holder, int position) {
             holder.image.setImageResource((this.shapes.get(position)).drawableId);
-            holder.image.setOnClickListener(new SecondGroupClickListener(this, position));
+            holder.image.setOnClickListener(new dalledex.natureblend.multiple.photo.blender.Utils.activity.SecondGroupClickListener(this, position));
         }
 
-        public class DiagonalShapeViewHolder extends RecyclerView.d0_2 {
+        public class DiagonalShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             public DiagonalShapeViewHolder(View itemView) {
@@ -2021,7 +2039,8 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
     }
 
-    public class RectangleShapeAdapter extends RecyclerView.g_2<MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder> {
+    public class RectangleShapeAdapter extends RecyclerView.Adapter<MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder> {
+        final MainBlendActivity activity = MainBlendActivity.this;
         List<ShapeItem> shapes = Collections.emptyList();
 
         public RectangleShapeAdapter(List<ShapeItem> shapes, Context context) {
@@ -2030,21 +2049,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.shapes.size();
         }
 
         @Override
-        public MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder b(ViewGroup parent, int viewType) {
+        public MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder((LayoutInflater.from(parent.getContext())).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public void b(MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder holder, int position) {
+        public void onBindViewHolder(MainBlendActivity.RectangleShapeAdapter.RectangleShapeViewHolder holder, int position) {
             holder.image.setImageResource((this.shapes.get(position)).drawableId);
-            holder.image.setOnClickListener(new FourthGroupClickListener(this, position));
+            holder.image.setOnClickListener(new dalledex.natureblend.multiple.photo.blender.Utils.activity.FourthGroupClickListener(this, position));
         }
 
-        public class RectangleShapeViewHolder extends RecyclerView.d0_2 {
+        public class RectangleShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             public RectangleShapeViewHolder(View itemView) {
@@ -2054,7 +2073,8 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
     }
 
-    public class PolygonShapeAdapter extends RecyclerView.g_2<MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder> {
+    public class PolygonShapeAdapter extends RecyclerView.Adapter<MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder> {
+        final MainBlendActivity activity = MainBlendActivity.this;
         List<ShapeItem> shapes = Collections.emptyList();
 
         public PolygonShapeAdapter(List<ShapeItem> shapes, Context context) {
@@ -2063,21 +2083,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.shapes.size();
         }
 
         @Override
-        public MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder b(ViewGroup parent, int viewType) {
+        public MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder((LayoutInflater.from(parent.getContext())).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public void b(MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder holder, int position) {
+        public void onBindViewHolder(MainBlendActivity.PolygonShapeAdapter.PolygonShapeViewHolder holder, int position) {
             holder.image.setImageResource((this.shapes.get(position)).drawableId);
-            holder.image.setOnClickListener(new ThirdGroupClickListener(this, position));
+            holder.image.setOnClickListener(new dalledex.natureblend.multiple.photo.blender.Utils.activity.ThirdGroupClickListener(this, position));
         }
 
-        public class PolygonShapeViewHolder extends RecyclerView.d0_2 {
+        public class PolygonShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             public PolygonShapeViewHolder(View itemView) {
@@ -2087,7 +2107,8 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
     }
 
-    public class TriangleShapeAdapter extends RecyclerView.g_2<MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder> {
+    public class TriangleShapeAdapter extends RecyclerView.Adapter<MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder> {
+        final MainBlendActivity activity = MainBlendActivity.this;
         List<ShapeItem> shapes = Collections.emptyList();
 
         public TriangleShapeAdapter(List<ShapeItem> shapes, Context context) {
@@ -2096,21 +2117,21 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.shapes.size();
         }
 
         @Override
-        public MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder b(ViewGroup parent, int viewType) {
+        public MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder((LayoutInflater.from(parent.getContext())).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public void b(MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder holder, int position) {
+        public void onBindViewHolder(MainBlendActivity.TriangleShapeAdapter.TriangleShapeViewHolder holder, int position) {
             holder.image.setImageResource((this.shapes.get(position)).drawableId);
-            holder.image.setOnClickListener(new FifthGroupClickListener(this, position));
+            holder.image.setOnClickListener(new dalledex.natureblend.multiple.photo.blender.Utils.activity.FifthGroupClickListener(this, position));
         }
 
-        public class TriangleShapeViewHolder extends RecyclerView.d0_2 {
+        public class TriangleShapeViewHolder extends RecyclerView.ViewHolder {
             ImageView image;
 
             public TriangleShapeViewHolder(View itemView) {
@@ -2120,19 +2141,19 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
     }
 
-    class ImageScrollListener extends RecyclerView.t_2 {
+    class ImageScrollListener extends RecyclerView.OnScrollListener {
         ImageScrollListener() {
         }
 
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
-        public void a(final RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            int visibleCount = MainBlendActivity.this.gridLayoutManager.e();
-            int totalCount = MainBlendActivity.this.gridLayoutManager.j();
-            int firstVisible = MainBlendActivity.this.gridLayoutManager.G();
+        public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int visibleCount = MainBlendActivity.this.gridLayoutManager.getChildCount();
+            int totalCount = MainBlendActivity.this.gridLayoutManager.getItemCount();
+            int firstVisible = MainBlendActivity.this.gridLayoutManager.findFirstVisibleItemPosition();
             // load the next page once the end of the list comes into view
             if (!MainBlendActivity.this.isLoading && MainBlendActivity.this.hasMore && visibleCount + firstVisible >= totalCount && firstVisible >= 0 && totalCount > 12) {
                 recyclerView.post(new Runnable() {
@@ -2148,7 +2169,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             MainBlendActivity.this.isLoading = true;
             // The adapter's current item count is passed as the start index, so the next page
             // begins right after the items already shown.
-            MainBlendActivity.this.loadImagePage(MainBlendActivity.this.imageAdapter.a());
+            MainBlendActivity.this.loadImagePage(MainBlendActivity.this.imageAdapter.getItemCount());
         }
     }
 
@@ -2232,25 +2253,25 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
     }
 
-    class ImagePickCallback extends p0.b_2 {
+    class ImagePickCallback extends DefaultCallback {
         ImagePickCallback() {
         }
 
-        public void a(p0.g_2[] files, p0.h_2 source) {
+        public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
             if (files.length > 0) {
                 // Only the first picked file is used. fromGallery is passed on as the square-crop
                 // flag.
-                MainBlendActivity.this.startCrop(Uri.fromFile(files[0].a()), MainBlendActivity.this.fromGallery);
+                MainBlendActivity.this.startCrop(Uri.fromFile(files[0].getFile()), MainBlendActivity.this.fromGallery);
             } else {
                 Toast.makeText(MainBlendActivity.this, R.string.toast_cannot_retrieve_selected_image, 0).show();
             }
 
         }
 
-        public void a(p0.h_2 source) {
+        public void onCanceled(MediaSource source) {
         }
 
-        public void a(Throwable error, p0.h_2 source) {
+        public void onImagePickerError(Throwable error, MediaSource source) {
             error.printStackTrace();
         }
 

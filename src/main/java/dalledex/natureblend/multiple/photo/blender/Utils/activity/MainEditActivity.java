@@ -75,13 +75,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import fonts.FontManager;
+import app.valnelia.FontManager;
 import base.BaseActivity;
 import model.FontCategory;
 import model.FontSample;
 import model.TextItem;
 import pager.FontPagerAdapter;
-import prefs.PrefsHelper;
+import helper.PrefsHelper;
 import sticker.StickerView;
 
 import text.StickerTextView;
@@ -400,7 +400,8 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs on every tap of the sticker button, so tabs and listeners are added again each time.
+     * Runs on every tap of the sticker button; the tab host keeps one tab per title, so the tabs
+     * are not doubled, and the listeners are set again each time.
      */
     private void setupStickerPanel() {
         stickerTabHost = findViewById(R.id.tabhostsnap);
@@ -410,18 +411,18 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onTabClick(int position, String str) {
                 stickerTabHost.setTabSelected(position);
-                // Tab 0 shows altStickerAdapter and tab 1 stickerAdapter, the reverse of the
-                // initial pairing set below.
+                // Tab 0 ("other") shows stickerAdapter and tab 1 ("nature") altStickerAdapter, as
+                // the initial pairing set below.
                 if (position == 0) {
                     try {
-                        stickerRecyclerView.setAdapter(altStickerAdapter);
+                        stickerRecyclerView.setAdapter(stickerAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 if (position == 1) {
                     try {
-                        stickerRecyclerView.setAdapter(stickerAdapter);
+                        stickerRecyclerView.setAdapter(altStickerAdapter);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -431,7 +432,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         stickerRecyclerView = findViewById(R.id.sticker_recyclerviewsnap);
         stickerRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.j(0);
+        linearLayoutManager.setOrientation(0);
         stickerRecyclerView.setLayoutManager(linearLayoutManager);
         stickerAdapter = new StickerAdapter(this, otherStickerDrawables);
         altStickerAdapter = new StickerAdapter(this, natureStickerDrawables);
@@ -441,8 +442,8 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         StickerAdapter.StickerClickListener stickerClickListener = new StickerAdapter.StickerClickListener() {
             @Override
             public void onStickerClick(int position, int resId) {
-                RequestBuilder request = Glide.with(MainEditActivity.this).load(Integer.valueOf(resId)).apply(new RequestOptions().a(R.drawable.loadingsticker));
-                request.b(new RequestListener() {
+                RequestBuilder request = Glide.with(MainEditActivity.this).load(Integer.valueOf(resId)).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
+                request.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         return false;
@@ -476,7 +477,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 });
-                request.N();
+                request.submit();
             }
         };
         stickerAdapter.setOnStickerClickListener(stickerClickListener);
@@ -818,7 +819,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                 }
                 currentTextView.setTypefaceN(typeface);
                 if (fontAdapterInUse != null) {
-                    fontAdapterInUse.c();
+                    fontAdapterInUse.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -1004,7 +1005,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * This handler is wired to the bold switch but sets underline on the text and its TextItem.
+     * Wired to the bold switch: sets bold on the text and its TextItem.
      */
     public void onBoldToggled(CompoundButton compoundButton, boolean z) {
         if (currentTextView != null) {
@@ -1014,8 +1015,8 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                         TextItem currTextItem = AppUtils.findTextItem(textItems, currentTextView.getTag().toString());
                         if (currTextItem != null) {
                             try {
-                                currTextItem.setUnderline(Boolean.valueOf(true));
-                                currentTextView.setUnderline(true);
+                                currTextItem.setBold(Boolean.valueOf(true));
+                                currentTextView.setBold(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1029,8 +1030,8 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                     TextItem currTextItem2 = AppUtils.findTextItem(textItems, currentTextView.getTag().toString());
                     if (currTextItem2 != null) {
                         try {
-                            currTextItem2.setUnderline(Boolean.valueOf(false));
-                            currentTextView.setUnderline(false);
+                            currTextItem2.setBold(Boolean.valueOf(false));
+                            currentTextView.setBold(false);
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
@@ -1084,7 +1085,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                 pagerAdapter.setOrientation(orientation);
                 pagerAdapter.setFontSamples(fontSamples);
             } else {
-                pagerAdapter.b();
+                pagerAdapter.notifyDataSetChanged();
             }
             final ViewPager viewPager = findViewById(R.id.pager);
             if (!pagerInitialized) {
@@ -1405,7 +1406,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                         fontCat.setName(fontCategory.get(i));
                         fontCategories.add(fontCat);
                     }
-                    fontCategories.addAll(fontManager.getCategories());
+                    fontCategories.addAll(fontManager.getFonts());
                     if (fontCategory.size() > 0) {
                         fontAdapterInUse = new FontAdapter(this, fontCategories, fontCategory.size());
                         assetTextRecycler.setAdapter((fontAdapterInUse));
@@ -1531,21 +1532,21 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
 
 
         // A square image takes the screen width on both sides; any other keeps its own pixel size.
-        if (EditorViews.selectedBitmap != null) {
-            if (EditorViews.selectedBitmap.getHeight() == EditorViews.selectedBitmap.getWidth()) {
+        if (EditorViews.backgroundBitmap != null) {
+            if (EditorViews.backgroundBitmap.getHeight() == EditorViews.backgroundBitmap.getWidth()) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int mIntWidth = displayMetrics.widthPixels;
                 canvasLayout.getLayoutParams().height = mIntWidth;
                 canvasLayout.getLayoutParams().width = mIntWidth;
             } else {
-                canvasLayout.getLayoutParams().height = EditorViews.selectedBitmap.getHeight();
-                canvasLayout.getLayoutParams().width = EditorViews.selectedBitmap.getWidth();
+                canvasLayout.getLayoutParams().height = EditorViews.backgroundBitmap.getHeight();
+                canvasLayout.getLayoutParams().width = EditorViews.backgroundBitmap.getWidth();
             }
             canvasLayout.requestLayout();
-            frameImage.setImageBitmap(EditorViews.selectedBitmap);
-            editBitmap = EditorViews.selectedBitmap;
-            cacheBitmap = EditorViews.selectedBitmap;
+            frameImage.setImageBitmap(EditorViews.backgroundBitmap);
+            editBitmap = EditorViews.backgroundBitmap;
+            cacheBitmap = EditorViews.backgroundBitmap;
         }
 
         checkConnectionAndRefresh(false);
@@ -1679,7 +1680,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 if (v.getId() == R.id.imageView) {
                     // Position 0 is the "none" thumbnail and hides the overlay.
-                    if (n() == 0) {
+                    if (getAdapterPosition() == 0) {
                         bgOverlayImage.setVisibility(View.INVISIBLE);
                         return;
                     }
@@ -1687,7 +1688,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                     MainEditActivity.this.bgOverlayImage.getLayoutParams().height = MainEditActivity.frameImage.getHeight();
                     bgOverlayImage.getLayoutParams().width = MainEditActivity.frameImage.getWidth();
                     bgOverlayImage.requestLayout();
-                    outerActivity().bgOverlayImage.setImageResource(ImageThumbAdapter.this.items.get(n()).drawableRes);
+                    outerActivity().bgOverlayImage.setImageResource(ImageThumbAdapter.this.items.get(getAdapterPosition()).drawableRes);
                 }
             }
         }
@@ -1736,7 +1737,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
             int position = stickerViews.indexOf(stickerView);
             if (position != stickerViews.size() - 1) {
                 ArrayList<View> arrayList = stickerViews;
-                arrayList.add(arrayList.size(), (StickerView) stickerViews.remove(position));
+                arrayList.add((StickerView) stickerViews.remove(position));
             }
         }
     }

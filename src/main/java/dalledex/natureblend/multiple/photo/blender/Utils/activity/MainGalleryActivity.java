@@ -24,11 +24,11 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.util.ArrayList;
 
-import m0.AlbumAdapter;
-import m0.PhotoAdapter;
-import s0.CategorySelectListener;
-import t0.Album;
-import t0.Photo;
+import adapter.AlbumAdapter;
+import adapter.PhotoAdapter;
+import listener.CategorySelectListener;
+import model.Album;
+import model.Photo;
 
 /**
  * Lists albums for browsing and sends the picked image through a crop step; the crop result either
@@ -121,8 +121,8 @@ public class MainGalleryActivity extends AppCompatActivity implements CategorySe
         } else {
             // The first album's images are loaded at start so the grid is filled before the user
             // picks an album.
-            photos = GalleryUtils.searchImages(this, albums.get(0).getPath());
-            albums.get(0).getPath();
+            photos = GalleryUtils.searchImages(this, albums.get(0).getFolderPath());
+            albums.get(0).getFolderPath();
             AlbumAdapter albumAdapter = new AlbumAdapter(albums, this, this);
             mainRecycler.setAdapter(albumAdapter);
 

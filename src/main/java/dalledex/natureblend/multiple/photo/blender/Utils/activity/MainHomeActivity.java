@@ -125,7 +125,7 @@ public class MainHomeActivity extends MyApplicationActivity {
     }
     private void showLanguageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Select Your Language:-");
+        builder.setTitle("Select Your Language:-");
         final ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.select_dialog_singlechoice);
         arrayAdapter.add("English");
         arrayAdapter.add("German");
@@ -142,7 +142,7 @@ public class MainHomeActivity extends MyApplicationActivity {
         arrayAdapter.add("Portuguese");
         arrayAdapter.add("Turkish");
         arrayAdapter.add("Vietnamese");
-        builder.a("cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
@@ -208,7 +208,7 @@ public class MainHomeActivity extends MyApplicationActivity {
                 MainHomeActivity.this.restartActivity();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void requestStoragePermissions() {

@@ -32,11 +32,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.viewpager.widget.ViewPager;
 
 import dalledex.natureblend.multiple.photo.blender.R;
@@ -46,15 +49,21 @@ import dalledex.natureblend.multiple.photo.blender.Utils.DalleDexApplication;
 import dalledex.natureblend.multiple.photo.blender.Utils.EditorViews;
 import dalledex.natureblend.multiple.photo.blender.Utils.GalleryUtils;
 import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.BlendTouchListener;
-import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.DiagonalShape;
-import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.DismissClickListener;
 import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.ImageItemClickListener;
-import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.PolygonShape;
-import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.RectangleShape;
 import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.ShapeItem;
-import dalledex.natureblend.multiple.photo.blender.Utils.blendvalkoBG.TriangleShape;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.ralledor.log.FB_And_Google_Intrestital_ADs;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,10 +73,13 @@ import java.util.List;
 import adapter.ShapeGridAdapter;
 import helper.ImageSize;
 import helper.PrefsHelper;
-import helper.UnlockPrefs;
 import model.ImageEntry;
-import p0.c_2;
-import transformation.ShapeMaskTransformation;
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
+import transform.ShapeMaskTransformation;
 
 public class MainLandscapeBlendActivity extends MyApplicationActivity implements SeekBar.OnSeekBarChangeListener,
         View.OnClickListener {
@@ -87,8 +99,8 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     private int screenHeight;
     private ViewPager shapePager;
     public ImageView shapeShowImage;
-    private c_2 picker;
-    private List<TriangleShape> blendShapes;
+    private EasyImage picker;
+    private List<ShapeItem> blendShapes;
     private LinearLayout blendImageLayout;
     RelativeLayout triangleButtonLayout;
     public ImageView doneFrameIcon;
@@ -124,7 +136,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     private RelativeLayout topLayout;
     RecyclerView diagonalRecycler;
     public RelativeLayout categoryLayout;
-    private List<DiagonalShape> diagonalItems;
+    private List<ShapeItem> diagonalItems;
     public RelativeLayout favLayout;
     public RelativeLayout newFrameLayout;
     private RelativeLayout shapeViewLayout;
@@ -134,7 +146,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     RelativeLayout polygonLayout;
     RecyclerView polygonRecycler;
     public ArrayList<ImageEntry> allPhotos;
-    private List<PolygonShape> polygonItems;
+    private List<ShapeItem> polygonItems;
     OpacityTask opacityTask;
     public ProgressBar loadingProgress;
     private ProgressBar reloadProgress;
@@ -142,7 +154,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     RelativeLayout rectangleLayout;
     public ImageEntry currentPhoto;
     RecyclerView rectangleRecycler;
-    private List<RectangleShape> rectangleItems;
+    private List<ShapeItem> rectangleItems;
     private RelativeLayout saveLayout;
     public int maxSelection;
     private RelativeLayout backgroundOptionLayout;
@@ -150,7 +162,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     public float touchX = 0;
     public float touchY = 0;
     public int metaState = 0;
-    private RecyclerView.t_2 scrollListener = new
+    private RecyclerView.OnScrollListener scrollListener = new
             PhotoScrollListener();
     private ArrayList<ImageEntry> loadedPhotos = new ArrayList<>();
     private boolean showBubble = true;
@@ -172,9 +184,9 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     private void refreshAdapter() {
         // imageAdapter is only created when the first page loads in setupOnlineAdapter. Before
         // that, a refresh request is ignored.
-        RecyclerView.g_2 adapter = imageAdapter;
+        RecyclerView.Adapter adapter = imageAdapter;
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -234,10 +246,10 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         // decide when to load the next page.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         onlineRecycler.setLayoutManager(gridLayoutManager);
-        onlineRecycler.a(scrollListener);
+        onlineRecycler.addOnScrollListener(scrollListener);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        categoryRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
-        categoryRecycler.a(new d_2(getApplicationContext(), 1));
+        categoryRecycler.setItemAnimator(new DefaultItemAnimator());
+        categoryRecycler.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
         categoryRecycler.setHasFixedSize(true);
         favRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false));
         controlRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -267,13 +279,13 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         // start.
         blendImageLayout.performClick();
         getSharedPreferences("PhotoBlender_landscape", Context.MODE_PRIVATE);
-        c_2.b_2 builder = new c_2.b_2(this);
-        builder.a("Pick media");
-        builder.b(false);
-        builder.a(p0.a_2.CAMERA_AND_GALLERY);
-        builder.b("BlendImageSelect");
-        builder.a(false);
-        picker = builder.a();
+        EasyImage.Builder builder = new EasyImage.Builder(this);
+        builder.setChooserTitle("Pick media");
+        builder.setCopyImagesToPublicGalleryFolder(false);
+        builder.setChooserType(ChooserType.CAMERA_AND_GALLERY);
+        builder.setFolderName("BlendImageSelect");
+        builder.allowMultiple(false);
+        picker = builder.build();
         // Starting this editor stops the application timer when it is running.
         if (DalleDexApplication.isRunning) {
             DalleDexApplication.create().stopTimer();
@@ -367,8 +379,8 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         while (true) {
             int i3 = i2;
             if (i3 < selectedPhotos.size()) {
-                UnlockPrefs.setUnlocked(getApplicationContext(), selectedPhotos.get(i3).getName(), true);
-                DalleDexApplication.favoriteDb.addBackground(selectedPhotos.get(i3));
+                PrefsHelper.setUnlocked(getApplicationContext(), selectedPhotos.get(i3).getName(), true);
+                DalleDexApplication.favoriteDb.insert(selectedPhotos.get(i3));
                 i2 = i3 + 1;
             } else {
                 resetSelection();
@@ -377,7 +389,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 // performClick goes through onClick, so the background panel is toggled and its
                 // tab highlighted, just as if the user had tapped it.
                 backgroundLayout.performClick();
-                controlRecycler.h(0);
+                controlRecycler.scrollToPosition(0);
                 showFavBubble();
                 return;
             }
@@ -434,29 +446,29 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
      */
     private void highlightTab(View selectedTab) {
         blendButton.setImageResource(R.drawable.opacity);
-        blendText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+        blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         backgroundButton.setImageResource(R.drawable.background);
-        backgroundText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+        backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         addImageButton.setImageResource(R.drawable.addimage);
-        addImageText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+        addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         shapeButton.setImageResource(R.drawable.shape);
-        shapeText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+        shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         switch (selectedTab.getId()) {
             case R.id.llshape:
                 shapeButton.setImageResource(R.drawable.shapeselected);
-                shapeText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.light_yellow));
+                shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             case R.id.lladdimage:
                 addImageButton.setImageResource(R.drawable.addimageselected);
-                addImageText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.light_yellow));
+                addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             case R.id.llbackground:
                 backgroundButton.setImageResource(R.drawable.backgroundselected);
-                backgroundText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.light_yellow));
+                backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             case R.id.llblendimage:
                 blendButton.setImageResource(R.drawable.opacityselected);
-                blendText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.light_yellow));
+                blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.light_yellow));
                 return;
             default:
                 return;
@@ -482,19 +494,19 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         switch (selectedTab.getId()) {
             case R.id.llshape:
                 shapeButton.setImageResource(R.drawable.shape);
-                shapeText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+                shapeText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             case R.id.lladdimage:
                 addImageButton.setImageResource(R.drawable.addimage);
-                addImageText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+                addImageText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             case R.id.llbackground:
                 backgroundButton.setImageResource(R.drawable.background);
-                backgroundText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+                backgroundText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             case R.id.llblendimage:
                 blendButton.setImageResource(R.drawable.opacity);
-                blendText.setTextColor(androidx.core.content.a_2.a(getApplicationContext(), R.color.white));
+                blendText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 return;
             default:
                 return;
@@ -502,12 +514,12 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     }
 
     private void loadImageFromUri(String uri) {
-        com.bumptech.glide.j_2 request =
-                com.bumptech.glide.b_2.d(getApplicationContext()).a(uri)
-                        .a(((u1.h_2) new u1.h_2().a(e1.j_2.b)).a(true));
+        RequestBuilder request =
+                Glide.with(getApplicationContext()).load(uri)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
         // The bitmap is taken from the decoded drawable on the main thread, and a failure there
         // shows a toast. A load error is only passed on, with no toast.
-        request.b(new u1.g_2() {
+        request.listener(new RequestListener() {
             public void onDrawableReady(Drawable drawable) {
                 try {
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -520,12 +532,12 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             }
 
             @Override
-            public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                     boolean isFirstResource) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -536,7 +548,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 return false;
             }
         });
-        request.N();
+        request.submit();
     }
 
     /**
@@ -546,12 +558,12 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     private void loadIntoFrame(String imagePath) {
         adjustLayoutSizes();
         loadingProgress.setVisibility(View.VISIBLE);
-        com.bumptech.glide.j_2 request =
-                com.bumptech.glide.b_2.d(getApplicationContext()).a(imagePath)
-                        .a(((u1.h_2) new u1.h_2().a(e1.j_2.a)).a(true));
-        request.b(new u1.g_2() {
+        RequestBuilder request =
+                Glide.with(getApplicationContext()).load(imagePath)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
+        request.listener(new RequestListener() {
             @Override
-            public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                 loadingProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),
                         R.string.image_not_found, Toast.LENGTH_LONG).show();
@@ -559,27 +571,27 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             }
 
             @Override
-            public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                     boolean isFirstResource) {
                 loadingProgress.setVisibility(View.GONE);
                 return false;
             }
         });
-        request.a(frameImageView);
+        request.into(frameImageView);
     }
 
     private void showConfirmDialog(String msg) {
-        androidx.appcompat.app.c_2.a_2 create = new androidx.appcompat.app.c_2.a_2(this);
-        create.a(msg);
-        create.b(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder create = new AlertDialog.Builder(this);
+        create.setMessage(msg);
+        create.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onClearConfirmed(dialog, which);
             }
         });
-        create.a(R.string.no, DismissClickListener.INSTANCE);
-        create.a(false);
-        create.c();
+        create.setNegativeButton(R.string.no, new DismissListener(this));
+        create.setCancelable(false);
+        create.show();
     }
 
     /**
@@ -747,7 +759,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
      * at these three views, and later shape and opacity code reads them from there.
      */
     public void addImageBitmap(Bitmap bitmap) {
-        Bitmap bitmap2 = BitmapUtils.resizeBitmap(bitmap, this.screenWidth, this.screenHeight);
+        Bitmap bitmap2 = BitmapUtils.scaleToScreen(bitmap, this.screenWidth, this.screenHeight);
         int width = bitmap2.getWidth();
         int height = bitmap2.getHeight();
         ImageSize imageSize = new ImageSize();
@@ -771,7 +783,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         // each step, so any side under 6 pixels gives 0.
         this.overlaySize = height < width ? height / 3 : width / 3;
         this.overlaySize = this.overlaySize / 2;
-        topImageView.setImageBitmap(BitmapUtils.blendBitmap(bitmap2, this.overlaySize, width, height));
+        topImageView.setImageBitmap(BitmapUtils.pixelate(bitmap2, this.overlaySize, width, height));
         // Tag "0" marks an overlay without a shape. applyShape sets "1" and resetShapeBitmap sets
         // "0" again. The content description holds the current overlay size as text.
         topImageView.setTag("0");
@@ -815,9 +827,8 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                     // ShapeMaskTransformation. Page 2, item 5 gives 2 * 100 + 5 = 205. The packing
                     // stays unambiguous only while each page has fewer than 100 items.
                     final int currentItem = this.shapePager.getCurrentItem() * 100 + i;
-                    com.bumptech.glide.j_2 request = (com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) com.bumptech.glide.b_2
-                            .a(this).a(sourceBitmap).a(e1.j_2.b)).a(true);
-                    request.b(new u1.g_2() {
+                    RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(sourceBitmap).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true);
+                    request.listener(new RequestListener() {
                         public void onDrawableReady(Drawable resource) {
                             try {
                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
@@ -843,15 +854,15 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                         }
 
                         @Override
-                        public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                             Toast.makeText(getApplicationContext(), getString(R.string.image_not_found), Toast.LENGTH_SHORT).show();
                             loadingProgress.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, v1.h_2 target,
-                                com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target target,
+                                DataSource dataSource, boolean isFirstResource) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -861,7 +872,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                             return false;
                         }
                     });
-                    ((com.bumptech.glide.j_2) request.a(new ShapeMaskTransformation(currentItem, drawable))).N();
+                    ((RequestBuilder) request.transform(new ShapeMaskTransformation(currentItem, drawable))).submit();
                     return;
                 }
                 Toast.makeText(getApplicationContext(), getString(R.string.applyonsquareimages), Toast.LENGTH_LONG).show();
@@ -875,21 +886,21 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
      * Otherwise a list of preset ratios is offered.
      */
     public void startCrop(Uri selectedImage, boolean isSquareCrop) {
-        com.yalantis.ucrop.i_2 crop = com.yalantis.ucrop.i_2.a(selectedImage,
+        UCrop crop = UCrop.of(selectedImage,
                 Uri.fromFile(new File(getCacheDir(), "BlendCropImage" + ".jpg")));
-        com.yalantis.ucrop.i_2.a_2 options = new com.yalantis.ucrop.i_2.a_2();
+        UCrop.Options options = new UCrop.Options();
         try {
             if (isSquareCrop) {
-                options.a(6.0f, 3.0f);
+                options.withAspectRatio(6.0f, 3.0f);
             } else {
                 try {
-                    options.a(true);
-                    options.a(2,
-                            new u3.a_2(getString(R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f),
-                            new u3.a_2(null, 3.0f, 2.0f),
-                            new u3.a_2(getResources().getString(R.string.popular).toUpperCase(), 1.0f, 1.0f),
-                            new u3.a_2(null, 3.0f, 4.0f),
-                            new u3.a_2(null, 16.0f, 9.0f));
+                    options.setFreeStyleCropEnabled(true);
+                    options.setAspectRatioOptions(2,
+                            new AspectRatio(getString(R.string.ucrop_label_original).toUpperCase(), 0.0f, 0.0f),
+                            new AspectRatio(null, 3.0f, 2.0f),
+                            new AspectRatio(getResources().getString(R.string.popular).toUpperCase(), 1.0f, 1.0f),
+                            new AspectRatio(null, 3.0f, 4.0f),
+                            new AspectRatio(null, 16.0f, 9.0f));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -910,15 +921,15 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         boolean boolPrefs = PrefsHelper.getBoolean(getApplicationContext(), "IsResolution");
         try {
             if (boolPrefs) {
-                options.a(100);
+                options.setCompressionQuality(100);
             } else {
-                options.a(80);
+                options.setCompressionQuality(80);
             }
         } catch (Exception e7) {
             e7.printStackTrace();
         }
-        crop.a(options);
-        crop.a(this);
+        crop.withOptions(options);
+        crop.start(this);
     }
 
     /**
@@ -1021,11 +1032,10 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
      */
     public void loadImage(String url) {
         loadingProgress.setVisibility(View.VISIBLE);
-        com.bumptech.glide.j_2 request = com.bumptech.glide.b_2
-                .d(getApplicationContext()).a(url);
-        request.b(new u1.g_2() {
+        RequestBuilder request = Glide.with(getApplicationContext()).load(url);
+        request.listener(new RequestListener() {
             @Override
-            public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                 loadingProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.image_not_found,
                         Toast.LENGTH_LONG).show();
@@ -1033,21 +1043,21 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             }
 
             @Override
-            public boolean a(Object resource, Object model, v1.h_2 target, com.bumptech.glide.load.a_2 dataSource,
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                     boolean isFirstResource) {
                 loadingProgress.setVisibility(View.GONE);
                 return false;
             }
         });
-        request.a(frameImageView);
+        request.into(frameImageView);
     }
 
-    public List<DiagonalShape> createDiagonalItems() {
-        List<DiagonalShape> diagonalItems = new ArrayList<>();
-        diagonalItems.add(new DiagonalShape(R.drawable.shape_1));
-        diagonalItems.add(new DiagonalShape(R.drawable.shape_2));
-        diagonalItems.add(new DiagonalShape(R.drawable.shape_3));
-        diagonalItems.add(new DiagonalShape(R.drawable.shape_4));
+    public List<ShapeItem> createDiagonalItems() {
+        List<ShapeItem> diagonalItems = new ArrayList<>();
+        diagonalItems.add(new ShapeItem(R.drawable.shape_1));
+        diagonalItems.add(new ShapeItem(R.drawable.shape_2));
+        diagonalItems.add(new ShapeItem(R.drawable.shape_3));
+        diagonalItems.add(new ShapeItem(R.drawable.shape_4));
         return diagonalItems;
     }
 
@@ -1076,7 +1086,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         super.onActivityResult(i, i2, intent);
         // Every result is passed to the picker first, whatever the request code, so its
         // CropCallback can start a crop. The codes below are handled after that.
-        this.picker.a(i, i2, intent, this, new CropCallback());
+        this.picker.handleActivityResult(i, i2, intent, this, new CropCallback());
         // Request 27 is the in-app gallery started from the add-image tab. Request 30 recreates
         // the activity on success. Request 69 is the crop result, which needs RESULT_OK. Every
         // other code stops here.
@@ -1093,6 +1103,8 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                         Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    // handleCropResult reads the cropped image from GalleryUtils.selectedUri.
+                    GalleryUtils.selectedUri = UCrop.getOutput(intent);
                     break;
                 default:
                     return;
@@ -1157,12 +1169,12 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             } else if (this.backgroundOptionLayout.getVisibility() == View.VISIBLE) {
                 slideLayout = this.backgroundOptionLayout;
             } else {
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2((Context) this);
-                builder.a(R.string.alert_changes_dialog);
-                builder.b(R.string.yes, (DialogInterface.OnClickListener) new FinishListener());
-                builder.a(R.string.no, (DialogInterface.OnClickListener) new DismissListener(this));
-                builder.a(false);
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
+                builder.setMessage(R.string.alert_changes_dialog);
+                builder.setPositiveButton(R.string.yes, (DialogInterface.OnClickListener) new FinishListener());
+                builder.setNegativeButton(R.string.no, (DialogInterface.OnClickListener) new DismissListener(this));
+                builder.setCancelable(false);
+                builder.show();
                 return;
             }
             hideWithSlide(slideLayout);
@@ -1182,17 +1194,17 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             // Deleting needs a current sticker. Without one, a hint to touch an image is shown
             // instead of the confirmation dialog.
             if (EditorViews.stickerLayout != null) {
-                new androidx.appcompat.app.c_2.a_2(this).a(R.string.delete_alert).b(R.string.yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setMessage(R.string.delete_alert).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         onDeleteImage(dialog, id);
                     }
-                }).a(R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).a(false).c();
+                }).setCancelable(false).show();
             } else {
                 Toast.makeText(getApplicationContext(), R.string.touch_image, Toast.LENGTH_LONG).show();
             }
@@ -1227,17 +1239,17 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             showMenuButtons();
         } else if (viewId == R.id.shapeshowimage) {
             this.menuLayout.setVisibility(View.GONE);
-            new androidx.appcompat.app.c_2.a_2(this).a(R.string.shape_delete_alert).b(R.string.yes, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(R.string.shape_delete_alert).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     onShapeDeleteConfirmed(dialog, id);
                 }
-            }).a(R.string.no, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
-            }).a(false).c();
+            }).setCancelable(false).show();
         } else if (viewId != R.id.imgclodefav) {
             switch (viewId) {
                 case R.id.imgclodenewframe:
@@ -1282,11 +1294,11 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         setContentView(R.layout.bp_activity_landscape);
         instance = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
-        k().g(false);
-        k().d(true);
-        k().a((int) R.string.back_blend);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle((int) R.string.back_blend);
         menuLayout = (RelativeLayout) findViewById(R.id.button_menu_layout);
         // initViews must run after menuLayout is found, because initViews calls
         // blendImageLayout.performClick(), and that click handler hides menuLayout.
@@ -1321,7 +1333,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         this.polygonAdapter = new PolygonAdapter(this.polygonItems, getApplication());
         this.polygonRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.polygonRecycler.setAdapter(this.polygonAdapter);
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // The save reads saveLayout's drawing cache into a static field that
@@ -1462,20 +1474,20 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
     }
 
-    public List<TriangleShape> createTriangleItems() {
-        List<TriangleShape> triangleItems = new ArrayList<>();
-        triangleItems.add(new TriangleShape(R.drawable.shape_29));
-        triangleItems.add(new TriangleShape(R.drawable.shape_30));
-        triangleItems.add(new TriangleShape(R.drawable.shape_31));
-        triangleItems.add(new TriangleShape(R.drawable.shape_32));
-        triangleItems.add(new TriangleShape(R.drawable.shape_33));
-        triangleItems.add(new TriangleShape(R.drawable.shape_34));
-        triangleItems.add(new TriangleShape(R.drawable.shape_35));
-        triangleItems.add(new TriangleShape(R.drawable.shape_36));
-        triangleItems.add(new TriangleShape(R.drawable.shape_37));
-        triangleItems.add(new TriangleShape(R.drawable.shape_38));
-        triangleItems.add(new TriangleShape(R.drawable.shape_40));
-        triangleItems.add(new TriangleShape(R.drawable.shape_41));
+    public List<ShapeItem> createTriangleItems() {
+        List<ShapeItem> triangleItems = new ArrayList<>();
+        triangleItems.add(new ShapeItem(R.drawable.shape_29));
+        triangleItems.add(new ShapeItem(R.drawable.shape_30));
+        triangleItems.add(new ShapeItem(R.drawable.shape_31));
+        triangleItems.add(new ShapeItem(R.drawable.shape_32));
+        triangleItems.add(new ShapeItem(R.drawable.shape_33));
+        triangleItems.add(new ShapeItem(R.drawable.shape_34));
+        triangleItems.add(new ShapeItem(R.drawable.shape_35));
+        triangleItems.add(new ShapeItem(R.drawable.shape_36));
+        triangleItems.add(new ShapeItem(R.drawable.shape_37));
+        triangleItems.add(new ShapeItem(R.drawable.shape_38));
+        triangleItems.add(new ShapeItem(R.drawable.shape_40));
+        triangleItems.add(new ShapeItem(R.drawable.shape_41));
         return triangleItems;
     }
 
@@ -1489,7 +1501,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     }
 
     public void clearGlideMemory() {
-        com.bumptech.glide.b_2.a(this).d();
+        Glide.get(this).clearMemory();
     }
 
     public void resetShapeBitmap() {
@@ -1506,7 +1518,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 // reset matches a freshly added image. For 1200x800: 800 / 3 / 2 = 133. A square
                 // bitmap falls through to the width branch, which gives the same value.
                 overlaySize = height < width ? height / 3 / 2 : width < height ? width / 3 / 2 : width / 3 / 2;
-                Bitmap bitmap1 = BitmapUtils.blendBitmap(bitmap, overlaySize, width, height);
+                Bitmap bitmap1 = BitmapUtils.pixelate(bitmap, overlaySize, width, height);
                 EditorViews.topImageView.setContentDescription("" + overlaySize);
                 EditorViews.topImageView.setImageAlpha(230);
                 EditorViews.topImageView.setImageBitmap(bitmap1);
@@ -1531,58 +1543,76 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
     }
 
-    public List<PolygonShape> createPolygonItems() {
-        List<PolygonShape> polygonItems = new ArrayList<>();
-        polygonItems.add(new PolygonShape(R.drawable.shape_43));
-        polygonItems.add(new PolygonShape(R.drawable.shape_44));
-        polygonItems.add(new PolygonShape(R.drawable.shape_45));
-        polygonItems.add(new PolygonShape(R.drawable.shape_46));
-        polygonItems.add(new PolygonShape(R.drawable.shape_47));
-        polygonItems.add(new PolygonShape(R.drawable.shape_48));
-        polygonItems.add(new PolygonShape(R.drawable.shape_49));
-        polygonItems.add(new PolygonShape(R.drawable.shape_50));
-        polygonItems.add(new PolygonShape(R.drawable.shape_51));
-        polygonItems.add(new PolygonShape(R.drawable.shape_52));
+    public List<ShapeItem> createPolygonItems() {
+        List<ShapeItem> polygonItems = new ArrayList<>();
+        polygonItems.add(new ShapeItem(R.drawable.shape_43));
+        polygonItems.add(new ShapeItem(R.drawable.shape_44));
+        polygonItems.add(new ShapeItem(R.drawable.shape_45));
+        polygonItems.add(new ShapeItem(R.drawable.shape_46));
+        polygonItems.add(new ShapeItem(R.drawable.shape_47));
+        polygonItems.add(new ShapeItem(R.drawable.shape_48));
+        polygonItems.add(new ShapeItem(R.drawable.shape_49));
+        polygonItems.add(new ShapeItem(R.drawable.shape_50));
+        polygonItems.add(new ShapeItem(R.drawable.shape_51));
+        polygonItems.add(new ShapeItem(R.drawable.shape_52));
         return polygonItems;
     }
 
-    public List<RectangleShape> createRectangleItems() {
-        List<RectangleShape> rectangleItems = new ArrayList<>();
-        rectangleItems.add(new RectangleShape(R.drawable.shape_5));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_6));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_7));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_8));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_25));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_26));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_27));
-        rectangleItems.add(new RectangleShape(R.drawable.shape_28));
+    public List<ShapeItem> createRectangleItems() {
+        List<ShapeItem> rectangleItems = new ArrayList<>();
+        rectangleItems.add(new ShapeItem(R.drawable.shape_5));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_6));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_7));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_8));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_25));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_26));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_27));
+        rectangleItems.add(new ShapeItem(R.drawable.shape_28));
         return rectangleItems;
     }
 
-    public class TriangleAdapter extends RecyclerView.g_2<TriangleAdapter.ShapeHolder> {
-        List<TriangleShape> items = Collections.emptyList();
+    public class TriangleAdapter extends RecyclerView.Adapter<TriangleAdapter.ShapeHolder> {
+        List<ShapeItem> items = Collections.emptyList();
 
-        public TriangleAdapter(List<TriangleShape> items, Context context) {
+        public TriangleAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
         }
 
+        /**
+         * Hands the tapped shape's drawable and its position to applyShape.
+         */
+        class ItemClickListener implements View.OnClickListener {
+            final TriangleAdapter adapter;
+            final int position;
+
+            ItemClickListener(TriangleAdapter adapter, int position) {
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View view) {
+                applyShape(view.getResources().getDrawable(adapter.items.get(position).drawableId), position);
+            }
+        }
+
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(TriangleAdapter.ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(this.items.get(position).photo);
-            holder.imageView.setOnClickListener(new MainLandscapeBlendActivity$TriangleAdapter$ItemClickListener(this, position));
+        public void onBindViewHolder(TriangleAdapter.ShapeHolder holder, int position) {
+            holder.imageView.setImageResource(this.items.get(position).drawableId);
+            holder.imageView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
-        public TriangleAdapter.ShapeHolder b(ViewGroup parent, int viewType) {
+        public TriangleAdapter.ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new TriangleAdapter.ShapeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public class ShapeHolder extends RecyclerView.d0_2 {
+        public class ShapeHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public ShapeHolder(View itemView) {
@@ -1592,30 +1622,48 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
     }
 
-    public class RectangleAdapter extends RecyclerView.g_2<RectangleAdapter.ShapeHolder> {
-        List<RectangleShape> items = Collections.emptyList();
+    public class RectangleAdapter extends RecyclerView.Adapter<RectangleAdapter.ShapeHolder> {
+        List<ShapeItem> items = Collections.emptyList();
 
-        public RectangleAdapter(List<RectangleShape> items, Context context) {
+        public RectangleAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
         }
 
+        /**
+         * Hands the tapped shape's drawable and its position to applyShape.
+         */
+        class ItemClickListener implements View.OnClickListener {
+            final RectangleAdapter adapter;
+            final int position;
+
+            ItemClickListener(RectangleAdapter adapter, int position) {
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View view) {
+                applyShape(view.getResources().getDrawable(adapter.items.get(position).drawableId), position);
+            }
+        }
+
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(RectangleAdapter.ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(this.items.get(position).photo);
-            holder.imageView.setOnClickListener(new MainLandscapeBlendActivity$RectangleAdapter$ItemClickListener(this, position));
+        public void onBindViewHolder(RectangleAdapter.ShapeHolder holder, int position) {
+            holder.imageView.setImageResource(this.items.get(position).drawableId);
+            holder.imageView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
-        public RectangleAdapter.ShapeHolder b(ViewGroup parent, int viewType) {
+        public RectangleAdapter.ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RectangleAdapter.ShapeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public class ShapeHolder extends RecyclerView.d0_2 {
+        public class ShapeHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public ShapeHolder(View itemView) {
@@ -1625,30 +1673,48 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
     }
 
-    public class PolygonAdapter extends RecyclerView.g_2<PolygonAdapter.ShapeHolder> {
-        List<PolygonShape> items = Collections.emptyList();
+    public class PolygonAdapter extends RecyclerView.Adapter<PolygonAdapter.ShapeHolder> {
+        List<ShapeItem> items = Collections.emptyList();
 
-        public PolygonAdapter(List<PolygonShape> items, Context context) {
+        public PolygonAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
         }
 
+        /**
+         * Hands the tapped shape's drawable and its position to applyShape.
+         */
+        class ItemClickListener implements View.OnClickListener {
+            final PolygonAdapter adapter;
+            final int position;
+
+            ItemClickListener(PolygonAdapter adapter, int position) {
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View view) {
+                applyShape(view.getResources().getDrawable(adapter.items.get(position).drawableId), position);
+            }
+        }
+
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(PolygonAdapter.ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(this.items.get(position).photo);
-            holder.imageView.setOnClickListener(new MainLandscapeBlendActivity$PolygonAdapter$ItemClickListener(this, position));
+        public void onBindViewHolder(PolygonAdapter.ShapeHolder holder, int position) {
+            holder.imageView.setImageResource(this.items.get(position).drawableId);
+            holder.imageView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
-        public PolygonAdapter.ShapeHolder b(ViewGroup parent, int viewType) {
+        public PolygonAdapter.ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PolygonAdapter.ShapeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public class ShapeHolder extends RecyclerView.d0_2 {
+        public class ShapeHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public ShapeHolder(View itemView) {
@@ -1658,30 +1724,48 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
     }
 
-    public class DiagonalAdapter extends RecyclerView.g_2<DiagonalAdapter.ShapeHolder> {
-        List<DiagonalShape> items = Collections.emptyList();
+    public class DiagonalAdapter extends RecyclerView.Adapter<DiagonalAdapter.ShapeHolder> {
+        List<ShapeItem> items = Collections.emptyList();
 
-        public DiagonalAdapter(List<DiagonalShape> items, Context context) {
+        public DiagonalAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
         }
 
+        /**
+         * Hands the tapped shape's drawable and its position to applyShape.
+         */
+        class ItemClickListener implements View.OnClickListener {
+            final DiagonalAdapter adapter;
+            final int position;
+
+            ItemClickListener(DiagonalAdapter adapter, int position) {
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View view) {
+                applyShape(view.getResources().getDrawable(adapter.items.get(position).drawableId), position);
+            }
+        }
+
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(DiagonalAdapter.ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(this.items.get(position).photo);
-            holder.imageView.setOnClickListener(new MainLandscapeBlendActivity$DiagonalAdapter$ItemClickListener(this, position));
+        public void onBindViewHolder(DiagonalAdapter.ShapeHolder holder, int position) {
+            holder.imageView.setImageResource(this.items.get(position).drawableId);
+            holder.imageView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
-        public DiagonalAdapter.ShapeHolder b(ViewGroup parent, int viewType) {
+        public DiagonalAdapter.ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DiagonalAdapter.ShapeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public class ShapeHolder extends RecyclerView.d0_2 {
+        public class ShapeHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public ShapeHolder(View itemView) {
@@ -1691,30 +1775,48 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
     }
 
-    public class CircleAdapter extends RecyclerView.g_2<CircleAdapter.ShapeHolder> {
+    public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.ShapeHolder> {
         List<ShapeItem> items = Collections.emptyList();
 
         public CircleAdapter(List<ShapeItem> items, Context context) {
             this.items = items;
         }
 
+        /**
+         * Hands the tapped shape's drawable and its position to applyShape.
+         */
+        class ItemClickListener implements View.OnClickListener {
+            final CircleAdapter adapter;
+            final int position;
+
+            ItemClickListener(CircleAdapter adapter, int position) {
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onClick(View view) {
+                applyShape(view.getResources().getDrawable(adapter.items.get(position).drawableId), position);
+            }
+        }
+
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(CircleAdapter.ShapeHolder holder, int position) {
-            holder.imageView.setImageResource(this.items.get(position).photo);
-            holder.imageView.setOnClickListener(new MainLandscapeBlendActivity$CircleAdapter$ItemClickListener(this, position));
+        public void onBindViewHolder(CircleAdapter.ShapeHolder holder, int position) {
+            holder.imageView.setImageResource(this.items.get(position).drawableId);
+            holder.imageView.setOnClickListener(new ItemClickListener(this, position));
         }
 
         @Override
-        public CircleAdapter.ShapeHolder b(ViewGroup parent, int viewType) {
+        public CircleAdapter.ShapeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ShapeHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_circlerecycleritem, parent, false));
         }
 
-        public class ShapeHolder extends RecyclerView.d0_2 {
+        public class ShapeHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             public ShapeHolder(View itemView) {
@@ -1736,10 +1838,11 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 // from that same array, so each position maps to one asset path.
                 loadImage(AppUtils.assetBaseUrl + MainLandscapeBlendActivity.this.backgroundAssets[position]);
             } else if (itemView.getId() == R.id.llgalleryicon) {
-                // The gallery tile only sets frame mode here, without starting a pick. A later
-                // result from onActivityResult will then replace the frame instead of adding a
+                // The gallery tile sets frame mode and opens the picker. The picked image is
+                // cropped at 6:3, and the result then replaces the frame instead of adding a
                 // sticker.
                 MainLandscapeBlendActivity.this.isFrameMode = true;
+                MainLandscapeBlendActivity.this.picker.openChooser(MainLandscapeBlendActivity.this);
             }
         }
     }
@@ -1748,7 +1851,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
      * This adapter shows the online backgrounds from loadedPhotos, which grows in pages of 15.
      * Taps either select entries, in selection mode, or apply one as the frame.
      */
-    public class PhotoAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+    public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private int lockedViewType = 1;
         private ArrayList<ImageEntry> images;
 
@@ -1762,7 +1865,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
 
         /**
          * The copy stores folderPrefix plus the name as its name. isSelected, removeSelection and
-         * UnlockPrefs all compare against this combined form.
+         * the unlock flags in PrefsHelper all compare against this combined form.
          */
         private void addSelection(String folderName, ImageEntry photo) {
             ImageEntry imageEntry = new ImageEntry();
@@ -1809,38 +1912,38 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.images.size();
         }
 
-        public void onLockedFavoriteClick(RecyclerView.d0_2 holder, LockedImageHolder lockedImageHolder, View v) {
+        public void onLockedFavoriteClick(RecyclerView.ViewHolder holder, LockedImageHolder lockedImageHolder, View v) {
             // This follows the same rule as onFavoriteClick: tag "0" and a position other than -1
             // are both required before adding the favourite and refreshing that row.
-            if (holder.n() != -1 && lockedImageHolder.favoriteIcon.getTag().toString().equals("0")) {
-                DalleDexApplication.favoriteDb.addFavorite(images.get(lockedImageHolder.n()), MainLandscapeBlendActivity.this.folderPrefix);
-                imageAdapter.c(lockedImageHolder.n());
+            if (holder.getAdapterPosition() != -1 && lockedImageHolder.favoriteIcon.getTag().toString().equals("0")) {
+                DalleDexApplication.favoriteDb.insertWithPrefix(images.get(lockedImageHolder.getAdapterPosition()), MainLandscapeBlendActivity.this.folderPrefix);
+                imageAdapter.notifyItemChanged(lockedImageHolder.getAdapterPosition());
             }
         }
 
-        public void onImageClick(final RecyclerView.d0_2 holder, final ImageHolder imageHolder, View view) {
-            int adapterPosition = holder.n();
+        public void onImageClick(final RecyclerView.ViewHolder holder, final ImageHolder imageHolder, View view) {
+            int adapterPosition = holder.getAdapterPosition();
             // This needs a bound position and a non-empty list. Otherwise it shows only the
             // load-failed toast.
             if (adapterPosition != -1 && images.size() > 0) {
                 final String url = images.get(adapterPosition).getImageUrl();
                 imageHolder.progressBar.setVisibility(View.VISIBLE);
-                com.bumptech.glide.j_2 request = com.bumptech.glide.b_2.a(MainLandscapeBlendActivity.this).a(url);
-                request.b(new u1.g_2() {
+                RequestBuilder request = Glide.with(MainLandscapeBlendActivity.this).load(url);
+                request.listener(new RequestListener() {
                     @Override
-                    public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, v1.h_2 target,
-                            com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target,
+                            DataSource dataSource, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         // The full image is first loaded into the tapped thumbnail's view. Only on
                         // success does it become the frame image, after which the online and
@@ -1851,14 +1954,14 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                         return false;
                     }
                 });
-                request.a(imageHolder.imageView);
+                request.into(imageHolder.imageView);
                 return;
             }
             Toast.makeText(getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
         }
 
-        public void onLockedImageClick(final RecyclerView.d0_2 holder, final ImageEntry photo, final LockedImageHolder lockedImageHolder, final View view) {
-            clickedPosition = holder.n();
+        public void onLockedImageClick(final RecyclerView.ViewHolder holder, final ImageEntry photo, final LockedImageHolder lockedImageHolder, final View view) {
+            clickedPosition = holder.getAdapterPosition();
             if (clickedPosition == -1) {
                 Toast.makeText(getApplicationContext(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
                 return;
@@ -1874,18 +1977,18 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                     doneCategoryIcon.setVisibility(View.VISIBLE);
                     addSelection(folderPrefix, images.get(clickedPosition));
                     selectedCount = selectedCount + 1;
-                    imageAdapter.c(lockedImageHolder.n());
+                    imageAdapter.notifyItemChanged(lockedImageHolder.getAdapterPosition());
                 } else if (isSelected(folderPrefix, photo)) {
                     removeSelection(folderPrefix, images.get(clickedPosition));
                     selectedCount = selectedCount - 1;
-                    imageAdapter.c(lockedImageHolder.n());
+                    imageAdapter.notifyItemChanged(lockedImageHolder.getAdapterPosition());
                 } else if (selectedCount == maxSelection) {
                     Toast.makeText(getApplicationContext(),
                             String.format(getResources().getString(R.string.msg_already_selected), maxSelection), Toast.LENGTH_LONG).show();
                 } else {
                     addSelection(folderPrefix, images.get(clickedPosition));
                     selectedCount = selectedCount + 1;
-                    imageAdapter.c(lockedImageHolder.n());
+                    imageAdapter.notifyItemChanged(lockedImageHolder.getAdapterPosition());
                 }
                 if (selectedCount == maxSelection) {
                     markBubbleShown();
@@ -1898,13 +2001,13 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // Premium entries that were not unlocked yet use the locked view type.
             if (!DalleDexApplication.isRunning && this.images.get(position).getLocked().longValue() == 1) {
                 // Unlock state is keyed by folderPrefix plus the entry name. applySelections
                 // stores it under the same combined name, because addSelection already prefixed
                 // the name.
-                if (UnlockPrefs.isUnlocked(getApplicationContext(), MainLandscapeBlendActivity.this.folderPrefix + this.images.get(position).getName())) {
+                if (PrefsHelper.isUnlocked(getApplicationContext(), MainLandscapeBlendActivity.this.folderPrefix + this.images.get(position).getName())) {
                     return 2;
                 }
                 return this.lockedViewType;
@@ -1913,35 +2016,34 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         }
 
         @Override
-        public RecyclerView.d0_2 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ImageHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_image_item, parent, false));
         }
 
         @Override
-        public void b(final RecyclerView.d0_2 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             boolean isFavorite = false;
             final ImageEntry image = images.get(position);
-            // The branch follows the runtime class of the holder, not the view type from b(int).
+            // The branch follows the runtime class of the holder, not the view type from getItemViewType.
             // Only LockedImageHolder instances take the locked path.
             if (holder instanceof LockedImageHolder) {
                 final LockedImageHolder lockedImageHolder = (LockedImageHolder) holder;
-                com.bumptech.glide.j_2 request = com.bumptech.glide.b_2
-                        .a(MainLandscapeBlendActivity.this).a(image.getThumbUrl()).a(u1.h_2.c(new l1.w_2(25)));
-                request.b(new u1.g_2() {
+                RequestBuilder request = Glide.with(MainLandscapeBlendActivity.this).load(image.getThumbUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                request.listener(new RequestListener() {
                     @Override
-                    public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                         lockedImageHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, v1.h_2 target,
-                            com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target,
+                            DataSource dataSource, boolean isFirstResource) {
                         lockedImageHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                request.a(lockedImageHolder.imageView);
+                request.into(lockedImageHolder.imageView);
                 lockedImageHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1954,7 +2056,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 if (isSelectionMode) {
                     lockedImageHolder.favoriteIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    if (DalleDexApplication.favoriteDb.isFavorite(MainLandscapeBlendActivity.this.folderPrefix + images.get(position).getName())) {
+                    if (DalleDexApplication.favoriteDb.exists(MainLandscapeBlendActivity.this.folderPrefix + images.get(position).getName())) {
                         isFavorite = true;
                     }
                     if (isFavorite) {
@@ -1971,28 +2073,27 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 }
             } else {
                 final ImageHolder imageHolder = (ImageHolder) holder;
-                com.bumptech.glide.j_2 request = com.bumptech.glide.b_2
-                        .a(MainLandscapeBlendActivity.this).a(image.getThumbUrl()).a(u1.h_2.c(new l1.w_2(25)));
-                request.b(new u1.g_2() {
+                RequestBuilder request = Glide.with(MainLandscapeBlendActivity.this).load(image.getThumbUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(25)));
+                request.listener(new RequestListener() {
                     @Override
-                    public boolean a(e1.q_2 exception, Object model, v1.h_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, v1.h_2 target,
-                            com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target,
+                            DataSource dataSource, boolean isFirstResource) {
                         imageHolder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 });
-                request.a(imageHolder.imageView);
+                request.into(imageHolder.imageView);
                 imageHolder.imageView.setOnClickListener(new ImageItemClickListener(this, holder, imageHolder));
                 if (isSelectionMode) {
                     imageHolder.favoriteIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    if (DalleDexApplication.favoriteDb.isFavorite(MainLandscapeBlendActivity.this.folderPrefix + images.get(position).getName())) {
+                    if (DalleDexApplication.favoriteDb.exists(MainLandscapeBlendActivity.this.folderPrefix + images.get(position).getName())) {
                         isFavorite = true;
                     }
                     if (isFavorite) {
@@ -2010,16 +2111,16 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             }
         }
 
-        public void onFavoriteClick(RecyclerView.d0_2 holder, ImageHolder imageHolder, View v) {
+        public void onFavoriteClick(RecyclerView.ViewHolder holder, ImageHolder imageHolder, View v) {
             // A favourite is stored only when the tag is "0", so an entry that is already a
             // favourite is never added twice. Position -1 is rejected before the list is indexed.
-            if (holder.n() != -1 && imageHolder.favoriteIcon.getTag().toString().equals("0")) {
-                DalleDexApplication.favoriteDb.addFavorite(images.get(imageHolder.n()), MainLandscapeBlendActivity.this.folderPrefix);
-                imageAdapter.c(imageHolder.n());
+            if (holder.getAdapterPosition() != -1 && imageHolder.favoriteIcon.getTag().toString().equals("0")) {
+                DalleDexApplication.favoriteDb.insertWithPrefix(images.get(imageHolder.getAdapterPosition()), MainLandscapeBlendActivity.this.folderPrefix);
+                imageAdapter.notifyItemChanged(imageHolder.getAdapterPosition());
             }
         }
 
-        public class ImageHolder extends RecyclerView.d0_2 {
+        public class ImageHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
             ProgressBar progressBar;
             ImageView favoriteIcon;
@@ -2032,7 +2133,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             }
         }
 
-        public class LockedImageHolder extends RecyclerView.d0_2 {
+        public class LockedImageHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
             public ImageView favoriteIcon;
             public ProgressBar progressBar;
@@ -2087,14 +2188,14 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         @Override
         public Void doInBackground(Integer... params) {
             this.level = params[0];
-            // A level of 0 is passed to blendBitmap as 1. So the lowest bar position still blends
+            // A level of 0 is passed to pixelate as 1. So the lowest bar position still blends
             // with the smallest non-zero size, and resultBitmap is not null-checked on this path.
             if (this.level == 0) {
-                this.result = BitmapUtils.blendBitmap(EditorViews.resultBitmap, 1, canvasWidth, canvasHeight);
+                this.result = BitmapUtils.pixelate(EditorViews.resultBitmap, 1, canvasWidth, canvasHeight);
             } else if (EditorViews.resultBitmap == null) {
                 return null;
             } else {
-                this.result = BitmapUtils.blendBitmap(EditorViews.resultBitmap, this.level, canvasWidth, canvasHeight);
+                this.result = BitmapUtils.pixelate(EditorViews.resultBitmap, this.level, canvasWidth, canvasHeight);
             }
             return null;
         }
@@ -2134,27 +2235,27 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     /**
      * Receives the picker's result and hands the first picked file to the crop screen.
      */
-    class CropCallback extends p0.b_2 {
+    class CropCallback extends DefaultCallback {
         CropCallback() {
         }
 
         @Override
-        public void a(Throwable e, p0.h_2 type) {
+        public void onImagePickerError(Throwable e, MediaSource type) {
             e.printStackTrace();
         }
 
         @Override
-        public void a(p0.h_2 type) {
+        public void onCanceled(MediaSource type) {
         }
 
         @Override
-        public void a(p0.g_2[] imageFiles, p0.h_2 type) {
+        public void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource type) {
             // Only the first returned file is cropped. An empty result shows a toast and does not
             // start a crop.
             if (imageFiles.length > 0) {
                 // isFrameMode is passed as the fixed-ratio flag, so frame images get the 6:3 crop
                 // and sticker images get the free ratio list.
-                MainLandscapeBlendActivity.this.startCrop(Uri.fromFile(imageFiles[0].a()), MainLandscapeBlendActivity.this.isFrameMode);
+                MainLandscapeBlendActivity.this.startCrop(Uri.fromFile(imageFiles[0].getFile()), MainLandscapeBlendActivity.this.isFrameMode);
             } else {
                 Toast.makeText(MainLandscapeBlendActivity.this, (int) R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             }
@@ -2164,7 +2265,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     /**
      * Requests the next page of online backgrounds as the grid nears its end.
      */
-    class PhotoScrollListener extends RecyclerView.t_2 {
+    class PhotoScrollListener extends RecyclerView.OnScrollListener {
 
         /**
          * isLoading is set before loadPage runs. Any further scroll events then skip requests
@@ -2174,20 +2275,20 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             isLoading = true;
             // The adapter's current item count is the index of the next entry to load. After the
             // first page of 15 it is 15, so loadPage copies entries 15 to 29.
-            loadPage(imageAdapter.a());
+            loadPage(imageAdapter.getItemCount());
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            int visible = gridLayoutManager.e();
-            int total = gridLayoutManager.j();
-            int first = gridLayoutManager.G();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int visible = gridLayoutManager.getChildCount();
+            int total = gridLayoutManager.getItemCount();
+            int first = gridLayoutManager.findFirstVisibleItemPosition();
             // The next page is requested only when all of these hold: no load is running, more
             // data exists, the last visible row has reached the item count, and more than 12 items
             // are already shown. The total must exceed 12 so that the first page of 15 alone does
