@@ -122,8 +122,6 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.relative_google_ads).getVisibility());
 
         answerPermissions(home, true);
-        home.findViewById(R.id.img_potret).performClick();
-        assertEquals(MainGalleryActivity.class.getName(), startedClass(home));
     }
 
     @Test

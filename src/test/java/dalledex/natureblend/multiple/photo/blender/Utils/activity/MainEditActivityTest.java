@@ -162,7 +162,9 @@ public class MainEditActivityTest {
     }
 
     private static StickerTextView addText(MainEditActivity activity, String text) {
-        activity.findViewById(R.id.lltext).performClick();
+        if (activity.findViewById(R.id.bottomSheetForTextEditor).getVisibility() != View.VISIBLE) {
+            activity.findViewById(R.id.lltext).performClick();
+        }
         ((EditText) activity.findViewById(R.id.etForText)).setText(text);
         activity.findViewById(R.id.ivAddTextSticker).performClick();
         frames();
@@ -261,6 +263,7 @@ public class MainEditActivityTest {
         item(fonts, 2).performClick();
         assertNotSame(before, text.getTypeface());
         assertTrue(text.getTypeface().isBold() && text.getTypeface().isItalic());
+        frames();
         savePng(activity, "editor_text.png");
     }
 
@@ -275,6 +278,7 @@ public class MainEditActivityTest {
         item(effects, effects.getAdapter().getItemCount() - 1).performClick();
         ImageView effect = activity.findViewById(R.id.ivFrame1);
         await(() -> effect.getVisibility() == View.VISIBLE && effect.getDrawable() != null);
+        savePng(activity, "editor_effects.png");
 
         activity.findViewById(R.id.lloverlay).performClick();
         frames();
@@ -283,7 +287,6 @@ public class MainEditActivityTest {
         item(thumbs, 2).findViewById(R.id.imageView).performClick();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertNotNull(overlay.getDrawable());
-        savePng(activity, "editor_effects.png");
         item(thumbs, 0).findViewById(R.id.imageView).performClick();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
 
@@ -365,6 +368,8 @@ public class MainEditActivityTest {
         frames();
         RecyclerView grid = creations.findViewById(R.id.rvMyCreation);
         assertEquals(2, grid.getAdapter().getItemCount());
+        await(() -> ((ImageView) item(grid, 1).findViewById(R.id.img_backoff)).getDrawable() != null);
+        savePng(creations, "editor_my_creations.png");
         assertEquals(View.GONE, creations.findViewById(R.id.tvNoCreation).getVisibility());
         item(grid, 0).performClick();
         assertEquals(newer.getPath(), AppUtils.savedImagePath);
@@ -382,6 +387,7 @@ public class MainEditActivityTest {
     public void backClosesTheOpenPanelThenClearsTheTextAndLeaves() throws Exception {
         MainEditActivity activity = startEditor(1);
         addText(activity, "Bye");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomSheetForTextEditor).getVisibility());
         activity.onBackPressed();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bottomSheetForTextEditor).getVisibility());
         activity.findViewById(R.id.lloverlay).performClick();
@@ -398,6 +404,7 @@ public class MainEditActivityTest {
 
     @Test
     public void landscapeSelectionOpensTheLandscapeEditor() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
         MainEditActivity activity = startEditor(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertNull(activity.findViewById(R.id.adView));

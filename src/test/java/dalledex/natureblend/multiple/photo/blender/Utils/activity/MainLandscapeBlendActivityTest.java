@@ -304,4 +304,32 @@ public class MainLandscapeBlendActivityTest {
         confirm();
         assertTrue(activity.isFinishing());
     }
+    @Test
+    public void aGalleryReturnWithoutImageOrAFailedCropOnlyShowsTheToast() throws Exception {
+        start(photo("crop.jpg", 600, 400, Color.BLUE));
+        activity.findViewById(R.id.lladdimage).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, null);
+        assertEquals(activity.getString(R.string.toast_cannot_retrieve_cropped_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, canvas.getChildCount());
+
+        ShadowToast.reset();
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.toast_cannot_retrieve_cropped_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(near(frameCenter(), 0xFF4E7D5B));
+    }
+
+    @Test
+    public void theOpacityBarAtZeroBlendsInBlocksOfOne() throws Exception {
+        start(photo("gradient.jpg", 600, 300, 0));
+        ImageView overlay = EditorViews.topImageView;
+        Bitmap start = bitmapOf(overlay);
+        assertEquals(start.getPixel(0, 0), start.getPixel(30, 0));
+        SeekBar opacity = activity.findViewById(R.id.opacitySeekbar);
+        drag(opacity, 0f);
+        assertEquals(0, opacity.getProgress());
+        await(() -> "1".equals(overlay.getContentDescription().toString()));
+        Bitmap plain = bitmapOf(overlay);
+        assertNotEquals(plain.getPixel(0, 0), plain.getPixel(30, 0));
+    }
 }
