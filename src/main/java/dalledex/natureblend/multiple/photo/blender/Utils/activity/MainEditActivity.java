@@ -400,8 +400,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs on every tap of the sticker button; the tab host keeps one tab per title, so the tabs
-     * are not doubled, and the listeners are set again each time.
+     * Runs on every tap of the sticker button, so tabs and listeners are added again each time.
      */
     private void setupStickerPanel() {
         stickerTabHost = findViewById(R.id.tabhostsnap);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * A row of text tabs. A tab holds one title: adding a title that is already there keeps the one
- * tab. Tapping a tab reports its position and title; the selected tab is highlighted.
+ * A row of text tabs, one added per addTab call. Tapping a tab reports its position and title;
+ * the selected tab is highlighted.
  */
 public class BlendTabHost extends LinearLayout {
     private final ArrayList<TextView> tabs = new ArrayList<>();
@@ -24,11 +24,6 @@ public class BlendTabHost extends LinearLayout {
     }
 
     public void addTab(final String title) {
-        for (TextView tab : tabs) {
-            if (tab.getText().toString().equals(title)) {
-                return;
-            }
-        }
         final TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
