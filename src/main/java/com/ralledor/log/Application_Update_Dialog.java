@@ -1,5 +1,7 @@
 package com.ralledor.log;
 
+import dalledex.natureblend.multiple.photo.blender.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -53,9 +55,9 @@ public class Application_Update_Dialog extends Activity {
                         // A transparent background lets the layout's own shape show instead of the
                         // default dialog frame.
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        dialog.setContentView(LayoutIds.update_dailog);
-                        ImageView letterBtn = (ImageView) dialog.findViewById(ViewIds.letterBtn);
-                        TextView updateBtn = (TextView) dialog.findViewById(ViewIds.updateBtn);
+                        dialog.setContentView(R.layout.update_dailog);
+                        ImageView letterBtn = (ImageView) dialog.findViewById(R.id.letterBtn);
+                        TextView updateBtn = (TextView) dialog.findViewById(R.id.updateBtn);
 
                         // ON Letter Button Click
                         letterBtn.setOnClickListener(new View.OnClickListener() {

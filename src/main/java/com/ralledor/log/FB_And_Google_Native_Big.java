@@ -1,5 +1,7 @@
 package com.ralledor.log;
 
+import dalledex.natureblend.multiple.photo.blender.R;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,12 +52,12 @@ public class FB_And_Google_Native_Big extends Activity {
 
                 // Inflated without a parent; the view is attached to the container only after it
                 // is populated.
-                View view = inflater.inflate(LayoutIds.google_native_big, null);
+                View view = inflater.inflate(R.layout.google_native_big, null);
 
-                LinearLayout ll = (LinearLayout) view.findViewById(ViewIds.linear_ads);
+                LinearLayout ll = (LinearLayout) view.findViewById(R.id.linear_ads);
 
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) view
-                        .findViewById(ViewIds.adviews);
+                        .findViewById(R.id.adviews);
                 populateGoogleNativeAd(unifiedNativeAd, unifiedNativeAdView, ll);
 
                 // Clearing first keeps a single ad in the container when this runs again.
@@ -103,9 +105,9 @@ public class FB_And_Google_Native_Big extends Activity {
         });
 
         // Get the video media and image media, appropriate to the video status
-        com.google.android.gms.ads.formats.MediaView videoMedia = (com.google.android.gms.ads.formats.MediaView) linearLayout.findViewById(ViewIds.ad_media);
+        com.google.android.gms.ads.formats.MediaView videoMedia = (com.google.android.gms.ads.formats.MediaView) linearLayout.findViewById(R.id.ad_media);
 
-        ImageView imgMedia = (ImageView) linearLayout.findViewById(ViewIds.ad_image);
+        ImageView imgMedia = (ImageView) linearLayout.findViewById(R.id.ad_image);
 
         // Only one of the media and image views stays visible, depending on whether the ad has
         // video.
@@ -126,14 +128,14 @@ public class FB_And_Google_Native_Big extends Activity {
 
         // Every asset view must be registered before setNativeAd, so the ad library can find and
         // track them.
-        adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
-        adView.setBodyView(adView.findViewById(ViewIds.ad_body));
-        adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action));
-        adView.setIconView(adView.findViewById(ViewIds.ad_app_icon));
-        adView.setPriceView(adView.findViewById(ViewIds.ad_price));
-        adView.setStarRatingView(adView.findViewById(ViewIds.ad_stars));
-        adView.setStoreView(adView.findViewById(ViewIds.ad_store));
-        adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(ads.getHeadline());
         ((TextView) adView.getBodyView()).setText(ads.getBody());
@@ -217,13 +219,13 @@ public class FB_And_Google_Native_Big extends Activity {
                 // Clears any earlier registration before this ad is bound to the new views.
                 nativeAd.unregisterView();
 
-                LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.fb_native_big, nativeAdLayout, false);
+                LinearLayout adView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.fb_native_big, nativeAdLayout, false);
                 // Adds a view without removing old ones, so each load adds another child to the
                 // layout.
                 nativeAdLayout.addView(adView);
 
                 // Add the AdOptionsView
-                LinearLayout adChoicesContainer = adView.findViewById(ViewIds.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 // The AdOptionsView is tied to this ad and its layout and goes first in its
                 // container.
                 AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
@@ -231,13 +233,13 @@ public class FB_And_Google_Native_Big extends Activity {
                 adChoicesContainer.addView(adOptionsView, 0);
 
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = adView.findViewById(ViewIds.native_ad_icon);
-                TextView nativeAdTitle = adView.findViewById(ViewIds.native_ad_title);
-                MediaView nativeAdMedia = adView.findViewById(ViewIds.native_ad_media);
-                TextView nativeAdSocialContext = adView.findViewById(ViewIds.native_ad_social_context);
-                TextView nativeAdBody = adView.findViewById(ViewIds.native_ad_body);
-                TextView sponsoredLabel = adView.findViewById(ViewIds.native_ad_sponsored_label);
-                Button nativeAdCallToAction = adView.findViewById(ViewIds.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());

@@ -1,5 +1,7 @@
 package com.ralledor.log;
 
+import dalledex.natureblend.multiple.photo.blender.R;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +55,7 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
                         .getLayoutInflater();
                 // The small layout's root is itself the UnifiedNativeAdView, unlike the large
                 // layout, where it is looked up inside.
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(LayoutIds.google_native_small, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.google_native_small, null);
 
                 populateGoogleSmallBannerView(unifiedNativeAd, adView);
                 container.removeAllViews();
@@ -149,22 +151,22 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflate the Ad view.
-        LinearLayout adView = (LinearLayout) inflater.inflate(LayoutIds.fb_native_small, layout, false);
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_native_small, layout, false);
         // Adds a view without clearing the layout, so repeated renders stack children.
         layout.addView(adView);
 
         // Add the AdChoices icon
-        RelativeLayout adChoicesContainer = adView.findViewById(ViewIds.ad_choices_container);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(activity, ad, layout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        TextView nativeAdTitle = adView.findViewById(ViewIds.native_ad_title);
-        TextView nativeAdSocialContext = adView.findViewById(ViewIds.native_ad_social_context);
-        TextView sponsoredLabel = adView.findViewById(ViewIds.native_ad_sponsored_label);
-        AdIconView nativeAdIconView = adView.findViewById(ViewIds.native_icon_view);
-        Button nativeAdCallToAction = adView.findViewById(ViewIds.native_ad_call_to_action);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdCallToAction.setText(ad.getAdCallToAction());
@@ -198,8 +200,8 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
         });
 
         // Get the video media and image media, appropriate to the video status
-        MediaView videoMedia = (MediaView) adView.findViewById(ViewIds.ad_media);
-        ImageView imgMedia = (ImageView) adView.findViewById(ViewIds.ad_image);
+        MediaView videoMedia = (MediaView) adView.findViewById(R.id.ad_media);
+        ImageView imgMedia = (ImageView) adView.findViewById(R.id.ad_image);
 
         if (vc.hasVideoContent()) {
             adView.setMediaView(videoMedia);
@@ -214,14 +216,14 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
             imgMedia.setImageDrawable(firstImage.getDrawable());
         }
 
-        adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
-        adView.setBodyView(adView.findViewById(ViewIds.ad_body));
-        adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action));
-        adView.setIconView(adView.findViewById(ViewIds.ad_app_icon));
-        adView.setPriceView(adView.findViewById(ViewIds.ad_price));
-        adView.setStarRatingView(adView.findViewById(ViewIds.ad_stars));
-        adView.setStoreView(adView.findViewById(ViewIds.ad_store));
-        adView.setAdvertiserView(adView.findViewById(ViewIds.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(ads.getHeadline());
         ((TextView) adView.getBodyView()).setText(ads.getBody());
