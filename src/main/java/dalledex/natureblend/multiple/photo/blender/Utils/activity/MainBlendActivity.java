@@ -650,6 +650,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 this.triangleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -661,7 +662,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 this.circleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
-                this.rectangleRecycler.setVisibility(View.GONE);
+                this.triangleRecycler.setVisibility(View.GONE);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -673,6 +674,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 this.triangleRecycler.setVisibility(View.GONE);
                 this.circleRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -684,6 +686,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 this.circleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.triangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.rectangleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -695,6 +698,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 this.circleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.triangleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.rectangleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);

@@ -685,6 +685,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 this.triangleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -696,7 +697,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 this.circleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
-                this.rectangleRecycler.setVisibility(View.GONE);
+                this.triangleRecycler.setVisibility(View.GONE);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -708,6 +709,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 this.triangleRecycler.setVisibility(View.GONE);
                 this.circleRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.polygonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.circleButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -719,6 +721,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 this.circleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.triangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.rectangleLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.polygonLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.diagonalButtonLayout.setBackgroundResource(R.drawable.toast_shape_one);
@@ -730,6 +733,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 this.circleRecycler.setVisibility(View.GONE);
                 this.polygonRecycler.setVisibility(View.GONE);
                 this.rectangleRecycler.setVisibility(View.GONE);
+                this.diagonalRecycler.setVisibility(View.GONE);
                 this.triangleButtonLayout.setBackgroundResource(R.drawable.toast_shape);
                 this.rectangleLayout.setBackgroundResource(R.drawable.toast_shape_one);
                 this.polygonLayout.setBackgroundResource(R.drawable.toast_shape_one);

@@ -250,6 +250,16 @@ public class BlendScreenTest {
         RecyclerView triangles = blend.findViewById(R.id.triangle_button_recycler_view);
         assertEquals(View.VISIBLE, triangles.getVisibility());
         assertEquals(12, triangles.getAdapter().getItemCount());
+        int[] tabs = {R.id.diagonal_button, R.id.polygon_button, R.id.rectangle_button, R.id.triangle_button, R.id.circle_button};
+        int[] lists = {R.id.diagonal_button_recycler_view, R.id.polygon_button_recycler_view,
+                R.id.rectangle_button_recycler_view, R.id.triangle_button_recycler_view, R.id.circle_button_recycler_view};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            blend.findViewById(R.id.diagonal_button).performClick();
+            blend.findViewById(tabs[tab]).performClick();
+            for (int list = 0; list < lists.length; list++) {
+                assertEquals(list == tab ? View.VISIBLE : View.GONE, blend.findViewById(lists[list]).getVisibility());
+            }
+        }
         RecyclerView circles = blend.findViewById(R.id.circle_button_recycler_view);
         blend.findViewById(R.id.circle_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
