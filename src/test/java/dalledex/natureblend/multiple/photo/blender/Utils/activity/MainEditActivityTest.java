@@ -403,12 +403,22 @@ public class MainEditActivityTest {
     }
 
     @Test
-    public void landscapeSelectionOpensTheLandscapeEditor() throws Exception {
-        RuntimeEnvironment.setQualifiers("+land");
+    public void landscapeSelectionOpensTheLandscapeEditorAndSavesTheCapturedSize() throws Exception {
+        RuntimeEnvironment.setQualifiers("w720dp-h400dp-land");
         MainEditActivity activity = startEditor(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertNull(activity.findViewById(R.id.adView));
         assertNotNull(((ImageView) activity.findViewById(R.id.ivFrame)).getDrawable());
         savePng(activity, "editor_landscape.png");
+
+        // As the landscape blend screen's Next captures it on this screen.
+        EditorViews.backgroundBitmap = Bitmap.createBitmap(720, 352, Bitmap.Config.ARGB_8888);
+        activity = Robolectric.buildActivity(MainEditActivity.class).setup().get();
+        frames();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        byte[] jpeg = Files.readAllBytes(new File(AppUtils.savedImagePath).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(720, saved.getWidth());
+        assertEquals(352, saved.getHeight());
     }
 }
