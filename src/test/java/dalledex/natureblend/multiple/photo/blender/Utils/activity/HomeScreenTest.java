@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -158,6 +159,8 @@ public class HomeScreenTest {
         assertTrue(home.isFinishing());
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(MainHomeActivity.class.getName(), restart.getComponent().getClassName());
+        MainHomeActivity restarted = Robolectric.buildActivity(MainHomeActivity.class, restart).setup().get();
+        assertEquals("Langue", ((TextView) restarted.findViewById(R.id.img_launguage)).getText().toString());
 
         // A screen created later, once the app's locale is English again (a new process), shows French.
         Locale.setDefault(Locale.ENGLISH);
