@@ -88,6 +88,20 @@ public class BlendScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Diagonal, then each shape tab in turn (Circle last): only the chosen tab's list is visible. */
+    static void assertOnlyChosenShapeListShows(Activity screen) {
+        int[] tabs = {R.id.diagonal_button, R.id.polygon_button, R.id.rectangle_button, R.id.triangle_button, R.id.circle_button};
+        int[] lists = {R.id.diagonal_button_recycler_view, R.id.polygon_button_recycler_view,
+                R.id.rectangle_button_recycler_view, R.id.triangle_button_recycler_view, R.id.circle_button_recycler_view};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            screen.findViewById(R.id.diagonal_button).performClick();
+            screen.findViewById(tabs[tab]).performClick();
+            for (int list = 0; list < lists.length; list++) {
+                assertEquals(list == tab ? View.VISIBLE : View.GONE, screen.findViewById(lists[list]).getVisibility());
+            }
+        }
+    }
+
     private void start(Uri photo) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainBlendActivity.class).putExtra("imageUri", photo.toString());
         blend = Robolectric.buildActivity(MainBlendActivity.class, intent).setup().get();
@@ -250,16 +264,7 @@ public class BlendScreenTest {
         RecyclerView triangles = blend.findViewById(R.id.triangle_button_recycler_view);
         assertEquals(View.VISIBLE, triangles.getVisibility());
         assertEquals(12, triangles.getAdapter().getItemCount());
-        int[] tabs = {R.id.diagonal_button, R.id.polygon_button, R.id.rectangle_button, R.id.triangle_button, R.id.circle_button};
-        int[] lists = {R.id.diagonal_button_recycler_view, R.id.polygon_button_recycler_view,
-                R.id.rectangle_button_recycler_view, R.id.triangle_button_recycler_view, R.id.circle_button_recycler_view};
-        for (int tab = 0; tab < tabs.length; tab++) {
-            blend.findViewById(R.id.diagonal_button).performClick();
-            blend.findViewById(tabs[tab]).performClick();
-            for (int list = 0; list < lists.length; list++) {
-                assertEquals(list == tab ? View.VISIBLE : View.GONE, blend.findViewById(lists[list]).getVisibility());
-            }
-        }
+        assertOnlyChosenShapeListShows(blend);
         RecyclerView circles = blend.findViewById(R.id.circle_button_recycler_view);
         blend.findViewById(R.id.circle_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

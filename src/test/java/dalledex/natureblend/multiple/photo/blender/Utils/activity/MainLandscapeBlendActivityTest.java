@@ -260,16 +260,7 @@ public class MainLandscapeBlendActivityTest {
         activity.findViewById(R.id.llshape).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llshapeview).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_menu_layout).getVisibility());
-        int[] tabs = {R.id.diagonal_button, R.id.polygon_button, R.id.rectangle_button, R.id.triangle_button, R.id.circle_button};
-        int[] lists = {R.id.diagonal_button_recycler_view, R.id.polygon_button_recycler_view,
-                R.id.rectangle_button_recycler_view, R.id.triangle_button_recycler_view, R.id.circle_button_recycler_view};
-        for (int tab = 0; tab < tabs.length; tab++) {
-            activity.findViewById(R.id.diagonal_button).performClick();
-            activity.findViewById(tabs[tab]).performClick();
-            for (int list = 0; list < lists.length; list++) {
-                assertEquals(list == tab ? View.VISIBLE : View.GONE, activity.findViewById(lists[list]).getVisibility());
-            }
-        }
+        BlendScreenTest.assertOnlyChosenShapeListShows(activity);
         RecyclerView circles = activity.findViewById(R.id.circle_button_recycler_view);
         circles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageview).performClick();
         assertEquals(activity.getString(R.string.applyonsquareimages), ShadowToast.getTextOfLatestToast());
