@@ -21,7 +21,8 @@ public class FavouriteDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS FavouriteBack");
+        db.execSQL("DROP TABLE IF EXISTS BlendModelBack");
+        onCreate(db);
     }
 
     /**

@@ -22,7 +22,8 @@ public class LandFavouriteDb extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS LandFavouriteBack");
+        db.execSQL("DROP TABLE IF EXISTS LandBlendModelBack");
+        onCreate(db);
     }
 
     /**

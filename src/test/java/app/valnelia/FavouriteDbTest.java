@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +58,24 @@ public class FavouriteDbTest {
         assertTrue(land.exists("L3"));
         assertTrue(land.exists("3"));
         assertFalse(new FavouriteDb(context).exists("3"));
+    }
+
+    @Test
+    public void upgradeFromAnOlderVersionRebuildsEachTable() {
+        for (String[] old : new String[][]{{"FavouriteBack", "BlendModelBack"}, {"LandFavouriteBack", "LandBlendModelBack"}}) {
+            File path = context.getDatabasePath(old[0]);
+            path.getParentFile().mkdirs();
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+            db.execSQL("CREATE TABLE " + old[1] + "(id text, url text)");
+            db.setVersion(1);
+            db.close();
+        }
+        FavouriteDb portrait = new FavouriteDb(context);
+        portrait.insert(entry("5"));
+        assertTrue(portrait.exists("5"));
+        LandFavouriteDb land = new LandFavouriteDb(context);
+        land.insert(entry("6"));
+        assertTrue(land.exists("6"));
     }
 
     @Test
