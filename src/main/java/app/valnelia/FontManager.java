@@ -47,9 +47,9 @@ public class FontManager extends SQLiteOpenHelper {
                             }
                         } while (cursor.moveToNext());
                     }
-                    if (cursor != null) {
-                        cursor.close();
-                    }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception e) {
                 if (cursor != null) {
