@@ -119,11 +119,12 @@ public class FB_And_Google_Native_Big extends Activity {
             adView.setImageView(imgMedia);
             videoMedia.setVisibility(View.GONE);
 
-            // Takes the first image without checking the list, so an ad with no images throws
-            // here.
-            com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.getImages()
-                    .get(0);
-            imgMedia.setImageDrawable(firstImage.getDrawable());
+            // Shows the first image; an ad with no images leaves the image view empty.
+            if (!ads.getImages().isEmpty()) {
+                com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.getImages()
+                        .get(0);
+                imgMedia.setImageDrawable(firstImage.getDrawable());
+            }
         }
 
         // Every asset view must be registered before setNativeAd, so the ad library can find and

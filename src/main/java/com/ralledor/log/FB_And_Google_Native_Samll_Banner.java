@@ -210,10 +210,12 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
             adView.setImageView(imgMedia);
             videoMedia.setVisibility(View.GONE);
 
-            /*the main image asset for the native ad content*/
-            com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.getImages()
-                    .get(0);
-            imgMedia.setImageDrawable(firstImage.getDrawable());
+            /*the main image asset for the native ad content, when the ad has one*/
+            if (!ads.getImages().isEmpty()) {
+                com.google.android.gms.ads.formats.NativeAd.Image firstImage = (com.google.android.gms.ads.formats.NativeAd.Image) ads.getImages()
+                        .get(0);
+                imgMedia.setImageDrawable(firstImage.getDrawable());
+            }
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

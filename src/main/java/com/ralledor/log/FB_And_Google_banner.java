@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 public class FB_And_Google_banner extends Activity {
 
     /**
-     * Static, so each load replaces the banner that onAdLoaded will add.
+     * Static, so each load replaces it; onAdLoaded adds the banner that loaded, not this one.
      */
     static private AdView fbBannerView;
 
@@ -41,7 +41,7 @@ public class FB_And_Google_banner extends Activity {
             public void onAdLoaded(Ad ad) {
                 container.removeAllViews();
                 // The container is emptied first so only one banner is shown.
-                container.addView(fbBannerView);
+                container.addView((AdView) ad);
             }
 
             @Override

@@ -64,8 +64,8 @@ public class AdsTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** A Google native ad with an image, a store and stars, but no icon, price or advertiser. */
-    static UnifiedNativeAd googleAd() {
+    /** A Google native ad with an image or none, a store and stars, but no icon, price or advertiser. */
+    static UnifiedNativeAd googleAd(final boolean withImage) {
         final NativeAd.Image image = new NativeAd.Image() {
             @Override
             public Drawable getDrawable() {
@@ -78,7 +78,9 @@ public class AdsTest {
             public String getCallToAction() { return "Install"; }
             public String getHeadline() { return "Blend Studio"; }
             public NativeAd.Image getIcon() { return null; }
-            public List<NativeAd.Image> getImages() { return Collections.singletonList(image); }
+            public List<NativeAd.Image> getImages() {
+                return withImage ? Collections.singletonList(image) : Collections.<NativeAd.Image>emptyList();
+            }
             public String getPrice() { return null; }
             public Double getStarRating() { return 4.5; }
             public String getStore() { return "Google Play"; }
@@ -158,6 +160,33 @@ public class AdsTest {
     }
 
     @Test
+    public void bannerLoadsStartedTogetherEachFillTheirOwnContainer() {
+        RelativeLayout other = new RelativeLayout(activity);
+        com.facebook.ads.AdView.fillNextLoadForTest();
+        FB_And_Google_banner.loadFbBanner(activity, fallback);
+        com.facebook.ads.AdView.fillNextLoadForTest();
+        FB_And_Google_banner.loadFbBanner(activity, other);
+        idle();
+        assertEquals(1, fallback.getChildCount());
+        assertEquals(1, other.getChildCount());
+        assertNotSame(fallback.getChildAt(0), other.getChildAt(0));
+    }
+
+    @Test
+    public void googleAdsWithoutImagesStillFillBothNativeSlots() {
+        AdLoader.fillNextLoadForTest(googleAd(false));
+        FB_And_Google_Native_Big.loadFbNativeBig(activity, fbLayout, fallback);
+        idle();
+        assertEquals("Blend Studio", text(fallback.getChildAt(0), R.id.ad_headline));
+
+        RelativeLayout small = new RelativeLayout(activity);
+        AdLoader.fillNextLoadForTest(googleAd(false));
+        FB_And_Google_Native_Samll_Banner.loadFbSmallBanner(activity, fbLayout, small);
+        idle();
+        assertEquals("Blend Studio", text(small.getChildAt(0), R.id.ad_headline));
+    }
+
+    @Test
     public void nativeBigFillsTheFacebookLayout() {
         NativeAdBase.fillNextLoadForTest("Blend Studio", "Fresh blends every day", "2 friends use it", "Install");
         FB_And_Google_Native_Big.loadFbNativeBig(activity, fbLayout, fallback);
@@ -172,7 +201,7 @@ public class AdsTest {
 
     @Test
     public void nativeBigFallsBackToAPopulatedGoogleAd() {
-        AdLoader.fillNextLoadForTest(googleAd());
+        AdLoader.fillNextLoadForTest(googleAd(true));
         FB_And_Google_Native_Big.loadFbNativeBig(activity, fbLayout, fallback);
         idle();
         assertEquals(View.GONE, fbLayout.getVisibility());
@@ -206,7 +235,7 @@ public class AdsTest {
         assertEquals("Install", text(fbLayout, R.id.native_ad_call_to_action));
         assertEquals(0, fallback.getChildCount());
 
-        AdLoader.fillNextLoadForTest(googleAd());
+        AdLoader.fillNextLoadForTest(googleAd(true));
         FB_And_Google_Native_Samll_Banner.loadFbSmallBanner(activity, fbLayout, fallback);
         idle();
         View ad = fallback.getChildAt(0);
