@@ -37,10 +37,10 @@ public class GalleryUtils {
                 cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
                 String string = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
                 String string2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                // The folder path is cut just before the last "bucket/" in the data path and the
-                // bucket name is re-appended. For example, "/s/DCIM/Cam/a.jpg" with bucket "Cam"
-                // gives "/s/DCIM/Cam/".
-                String str = string2.substring(0, string2.lastIndexOf(string + "/")) + string + "/";
+                // The folder path is the data path up to its last "/", the folder that holds the
+                // image. For example, "/s/DCIM/Cam/a.jpg" gives "/s/DCIM/Cam/", whatever the
+                // bucket is named.
+                String str = string2.substring(0, string2.lastIndexOf("/") + 1);
                 // Membership is checked on a separate list of path strings, so each folder gets
                 // exactly one Album.
                 if (!arrayList2.contains(str)) {
@@ -59,10 +59,12 @@ public class GalleryUtils {
                     }
                 }
             } while (cursor.moveToNext());
-            // This close is skipped when an exception is thrown inside the loop.
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // This loop builds strings that are never used and has no effect on the result.
         for (int i = 0; i < arrayList.size(); i++) {
@@ -87,7 +89,6 @@ public class GalleryUtils {
                 photo.setSize(query.getString(query.getColumnIndexOrThrow("_size")));
                 arrayList.add(photo);
             } while (query.moveToNext());
-            query.close();
             ArrayList<Photo> arrayList2 = new ArrayList<>();
             // Copies the list in reverse, so the last row from the query comes first.
             for (int size = arrayList.size() - 1; size > -1; size--) {
@@ -96,6 +97,10 @@ public class GalleryUtils {
             arrayList = arrayList2;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return arrayList;
     }

@@ -92,8 +92,12 @@ public class GalleryScreenTest {
         GalleryUtils.hasSelection = false;
     }
 
-    /** Writes a small picture into the folder and tells the media store about it. */
     private static String addPhoto(String folder, String name, int color) throws Exception {
+        return addPhoto(folder, new File(folder).getName(), name, color);
+    }
+
+    /** Writes a small picture into the folder and tells the media store about it, under the bucket name. */
+    private static String addPhoto(String folder, String bucket, String name, int color) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard/" + folder);
         dir.mkdirs();
         File file = new File(dir, name);
@@ -106,8 +110,8 @@ public class GalleryScreenTest {
         row.put("_data", file.getPath());
         row.put("_display_name", name);
         row.put("_size", file.length());
-        row.put("bucket_display_name", dir.getName());
-        row.put("bucket_id", dir.getName().hashCode());
+        row.put("bucket_display_name", bucket);
+        row.put("bucket_id", bucket.hashCode());
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file.getPath();
     }
@@ -160,6 +164,14 @@ public class GalleryScreenTest {
         assertFalse(gallery.isFinishing());
         gallery.findViewById(R.id.img_close).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aPhotoWhosePathLacksItsBucketNameKeepsTheFoldersAfterIt() throws Exception {
+        addPhoto("Pictures/shots", "Screenshots", "s.jpg", Color.GRAY);
+        addPhoto("DCIM/Camera", "a.jpg", Color.RED);
+        MainGalleryActivity gallery = Robolectric.buildActivity(MainGalleryActivity.class).setup().get();
+        assertEquals(2, list(gallery, R.id.recycler_main).getAdapter().getItemCount());
     }
 
     @Test
