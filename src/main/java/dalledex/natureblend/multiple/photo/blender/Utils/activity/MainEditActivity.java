@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import app.valnelia.FontManager;
 import base.BaseActivity;
@@ -400,12 +399,15 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs on every tap of the sticker button, so tabs and listeners are added again each time.
+     * Runs on every tap of the sticker button: the two tabs are added on the first tap only, and
+     * the listeners are set again each time.
      */
     private void setupStickerPanel() {
         stickerTabHost = findViewById(R.id.tabhostsnap);
-        stickerTabHost.addTab(getResources().getString(R.string.other));
-        stickerTabHost.addTab(getResources().getString(R.string.nature));
+        if (stickerTabHost.getChildCount() == 0) {
+            stickerTabHost.addTab(getResources().getString(R.string.other));
+            stickerTabHost.addTab(getResources().getString(R.string.nature));
+        }
         stickerTabHost.setOnTabClickListener(new BlendTabHost.OnTabClickListener() {
             @Override
             public void onTabClick(int position, String str) {
@@ -551,8 +553,9 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         if (stickerTextView != null) {
             stickerTextView.clearSelection(stickerTextView);
         }
-        saveCanvasToFile();
-        showAdThenShare();
+        if (saveCanvasToFile()) {
+            showAdThenShare();
+        }
     }
 
     private void setupTextEditor() {
@@ -711,8 +714,9 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Captures the whole canvasLayout, stickers and text included, through its drawing cache.
+     * Returns whether the picture was written.
      */
-    private void saveCanvasToFile() {
+    private boolean saveCanvasToFile() {
         canvasLayout.setDrawingCacheEnabled(true);
         canvasLayout.buildDrawingCache();
         Bitmap bitmap = canvasLayout.getDrawingCache();
@@ -721,33 +725,40 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         if (!f1.exists()) {
             f1.mkdirs();
         }
-        // The file name carries a random number below 10000, so two saves can pick the same name;
-        // an existing file with that name is deleted and replaced.
-        GalleryUtils.selectedPath = path1 + "IMG_MULTIPLE_BLEND_" + new Random().nextInt(10000) + ".jpg";
+        // The file name carries the save time in milliseconds, so a new save does not take the
+        // name of an earlier one; only a file of that very name would be deleted and replaced.
+        GalleryUtils.selectedPath = path1 + "IMG_MULTIPLE_BLEND_" + System.currentTimeMillis() + ".jpg";
         File localFile = new File(GalleryUtils.selectedPath);
         // ShareActivity and the media scan read this path, so it is set before the file is
         // written.
         AppUtils.savedImagePath = localFile.getPath();
-        Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
         if (localFile.exists()) {
             localFile.delete();
         }
+        boolean saved = false;
         try {
             if (!localFile.exists()) {
                 localFile.createNewFile();
             }
-            FileOutputStream outputStream = new FileOutputStream(localFile);
-            // Writes JPEG at quality 10 of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 10, outputStream);
-            outputStream.close();
-            canvasLayout.setDrawingCacheEnabled(false);
+            try (FileOutputStream outputStream = new FileOutputStream(localFile)) {
+                // Writes JPEG at full quality.
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            canvasLayout.setDrawingCacheEnabled(false);
         }
+        if (!saved) {
+            Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
         // Asks the media scanner to index the new file so it shows in the gallery.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         intent.setData(Uri.fromFile(new File(AppUtils.savedImagePath)));
         sendBroadcast(intent);
+        return true;
     }
 
     /**

@@ -203,6 +203,7 @@ public class MainEditActivityTest {
 
         // A second sticker takes the edit from the first; touching the first takes it back.
         StickerView second = addNatureSticker(activity, 1);
+        assertEquals(2, tabs.getChildCount());
         assertEquals(0, pixels(first, Color.RED)[4]);
         assertTrue(pixels(second, Color.RED)[4] > 0);
         tap(canvas, turned[2] - 10, turned[3] - 10);
@@ -327,7 +328,19 @@ public class MainEditActivityTest {
         byte[] jpeg = Files.readAllBytes(saved.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        assertEquals(((View) activity.findViewById(R.id.rlMain)).getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        Bitmap written = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap screen = render(activity.findViewById(R.id.rlMain));
+        assertEquals(screen.getWidth(), written.getWidth());
+        long error = 0;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            for (int x = 0; x < screen.getWidth(); x++) {
+                int a = screen.getPixel(x, y), b = written.getPixel(x, y);
+                error += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+            }
+        }
+        // Written at full quality: on average the channels differ from the screen by under 4 in all
+        // (quality 10 gives about 8).
+        assertTrue(error < 4L * screen.getWidth() * screen.getHeight());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
@@ -347,6 +360,33 @@ public class MainEditActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(share.getPackageName() + ".provider", stream.getAuthority());
+    }
+
+    @Test
+    public void saveKeepsEarlierPicturesAndStaysWhenTheFolderCannotBeMade() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        folder.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            Files.write(new File(folder, "IMG_MULTIPLE_BLEND_" + i + ".jpg").toPath(), new byte[]{1});
+        }
+        MainEditActivity activity = startEditor(1);
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals(10001, folder.list().length);
+        for (int i = 0; i < 10000; i++) {
+            assertEquals(1, new File(folder, "IMG_MULTIPLE_BLEND_" + i + ".jpg").length());
+        }
+
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test
