@@ -1565,6 +1565,10 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
     public void applyCroppedImage() {
         // Resets the current layer to its unmasked mosaic state, the same math used when a layer
         // is first added.
+        // Without a layer there is no bottom copy, and nothing to reset.
+        if (EditorViews.bottomImageView == null || EditorViews.bottomImageView.getDrawable() == null) {
+            return;
+        }
         Bitmap bitmap = ((BitmapDrawable) EditorViews.bottomImageView.getDrawable()).getBitmap();
         if (bitmap != null && EditorViews.topImageView != null && EditorViews.blendImageView != null) {
             try {
@@ -1749,6 +1753,9 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == this.lockedViewType) {
+                return new GalleryViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_image_item, parent, false));
+            }
             return new ImageViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_image_item, parent, false));
         }
 
@@ -1776,6 +1783,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                     galleryHolder.favButton.setVisibility(View.INVISIBLE);
                     return;
                 }
+                galleryHolder.favButton.setVisibility(View.VISIBLE);
                 // Favorites are looked up by prefix plus name, the same key used for selection
                 // entries.
                 if (DalleDexApplication.dataManager.exists(MainBlendActivity.this.pathPrefix + this.images.get(position).getName())) {
@@ -1812,6 +1820,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                     imageHolder.favButton.setVisibility(View.INVISIBLE);
                     return;
                 }
+                imageHolder.favButton.setVisibility(View.VISIBLE);
                 if (DalleDexApplication.dataManager.exists(MainBlendActivity.this.pathPrefix + this.images.get(position).getName())) {
                     imageHolder.favButton.setTag("1");
                 } else {
@@ -1845,8 +1854,11 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             public ImageView favButton;
             public ProgressBar progressBar;
 
-            protected GalleryViewHolder() {
-                super((View) null);
+            protected GalleryViewHolder(View itemView) {
+                super(itemView);
+                this.image = (ImageView) itemView.findViewById(R.id.ivImage);
+                this.favButton = (ImageView) itemView.findViewById(R.id.imgfav);
+                this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
             }
         }
 

@@ -1512,6 +1512,10 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         // The shape is removed by rebuilding the overlay from the bottom copy with the default
         // overlay size. Tag "0" is set again and resultBitmap is updated, so opacity changes use
         // the unshaped image.
+        // Without a layer there is no bottom copy, and nothing to reset.
+        if (EditorViews.bottomImageView == null || EditorViews.bottomImageView.getDrawable() == null) {
+            return;
+        }
         Bitmap bitmap = ((BitmapDrawable) EditorViews.bottomImageView.getDrawable()).getBitmap();
         if (bitmap != null && EditorViews.topImageView != null && EditorViews.blendImageView != null) {
             try {
@@ -2021,6 +2025,9 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == this.lockedViewType) {
+                return new LockedImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_image_item, parent, false));
+            }
             return new ImageHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.bp_image_item, parent, false));
         }
 
@@ -2060,6 +2067,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 if (isSelectionMode) {
                     lockedImageHolder.favoriteIcon.setVisibility(View.INVISIBLE);
                 } else {
+                    lockedImageHolder.favoriteIcon.setVisibility(View.VISIBLE);
                     if (DalleDexApplication.favoriteDb.exists(MainLandscapeBlendActivity.this.folderPrefix + images.get(position).getName())) {
                         isFavorite = true;
                     }
@@ -2097,6 +2105,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 if (isSelectionMode) {
                     imageHolder.favoriteIcon.setVisibility(View.INVISIBLE);
                 } else {
+                    imageHolder.favoriteIcon.setVisibility(View.VISIBLE);
                     if (DalleDexApplication.favoriteDb.exists(MainLandscapeBlendActivity.this.folderPrefix + images.get(position).getName())) {
                         isFavorite = true;
                     }
@@ -2142,8 +2151,11 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
             public ImageView favoriteIcon;
             public ProgressBar progressBar;
 
-            protected LockedImageHolder() {
-                super(null);
+            protected LockedImageHolder(View itemView) {
+                super(itemView);
+                this.imageView = (ImageView) itemView.findViewById(R.id.ivImage);
+                this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+                this.favoriteIcon = (ImageView) itemView.findViewById(R.id.imgfav);
             }
         }
     }

@@ -44,11 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import dalledex.natureblend.multiple.photo.blender.R;
 import dalledex.natureblend.multiple.photo.blender.Utils.EditorViews;
 import dalledex.natureblend.multiple.photo.blender.Utils.GalleryUtils;
+import model.ImageEntry;
 
 /** The landscape blend screen, started as the gallery starts it after a crop, on a landscape phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -317,6 +320,25 @@ public class MainLandscapeBlendActivityTest {
         ShadowToast.reset();
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.toast_cannot_retrieve_cropped_image), ShadowToast.getTextOfLatestToast());
+        assertTrue(near(frameCenter(), 0xFF4E7D5B));
+    }
+
+    @Test
+    public void aTapOnALockedOnlineBackgroundOnlyPicksItAndKeepsTheFrame() throws Exception {
+        start(photo("crop.jpg", 600, 400, Color.BLUE));
+        ImageEntry locked = new ImageEntry();
+        locked.setName("7");
+        locked.setLocked(1L);
+        locked.setImageUrl(photo("online.jpg", 600, 300, Color.CYAN).toString());
+        locked.setThumbUrl(locked.getImageUrl());
+        activity.allPhotos = new ArrayList<>(Collections.singletonList(locked));
+        activity.loadPage(0);
+        RecyclerView online = activity.findViewById(R.id.onlinemRecycleview);
+        online.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        online.layout(0, 0, 400, 400);
+        online.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(locked, activity.currentPhoto);
         assertTrue(near(frameCenter(), 0xFF4E7D5B));
     }
 
