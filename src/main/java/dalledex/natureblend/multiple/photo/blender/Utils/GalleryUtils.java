@@ -22,8 +22,8 @@ public class GalleryUtils {
 
     // Groups the device's images by the folder that contains them.
     public static ArrayList<Album> getImageFolders(Context context) {
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList<Album> albums = new ArrayList<>();
+        ArrayList<String> folderPaths = new ArrayList<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // A null cursor is not guarded against: the loop below then throws a NullPointerException,
         // and the catch returns an empty list.
@@ -35,26 +35,26 @@ public class GalleryUtils {
             do {
                 Album album = new Album();
                 cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                String string = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
-                String string2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                String bucketName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+                String imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 // The folder path is the data path up to its last "/", the folder that holds the
                 // image. For example, "/s/DCIM/Cam/a.jpg" gives "/s/DCIM/Cam/", whatever the
                 // bucket is named.
-                String str = string2.substring(0, string2.lastIndexOf("/") + 1);
+                String folderPath = imagePath.substring(0, imagePath.lastIndexOf("/") + 1);
                 // Membership is checked on a separate list of path strings, so each folder gets
                 // exactly one Album.
-                if (!arrayList2.contains(str)) {
-                    arrayList2.add(str);
-                    album.setFolderPath(str);
-                    album.setFolderName(string);
-                    album.addImagePath(string2);
+                if (!folderPaths.contains(folderPath)) {
+                    folderPaths.add(folderPath);
+                    album.setFolderPath(folderPath);
+                    album.setFolderName(bucketName);
+                    album.addImagePath(imagePath);
                     album.incrementImageCount();
-                    arrayList.add(album);
+                    albums.add(album);
                 } else {
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        if (((Album) arrayList.get(i)).getFolderPath().equals(str)) {
-                            ((Album) arrayList.get(i)).addImagePath(string2);
-                            ((Album) arrayList.get(i)).incrementImageCount();
+                    for (int i = 0; i < albums.size(); i++) {
+                        if (albums.get(i).getFolderPath().equals(folderPath)) {
+                            albums.get(i).addImagePath(imagePath);
+                            albums.get(i).incrementImageCount();
                         }
                     }
                 }
@@ -66,18 +66,14 @@ public class GalleryUtils {
                 cursor.close();
             }
         }
-        // This loop builds strings that are never used and has no effect on the result.
-        for (int i = 0; i < arrayList.size(); i++) {
-            String str2 = ((Album) arrayList.get(i)).getFolderName() + " and path = " + ((Album) arrayList.get(i)).getFolderPath() + " " + ((Album) arrayList.get(i)).getImageCount();
-        }
-        return arrayList;
+        return albums;
     }
 
     // Returns the matching images in reverse query order.
-    public static ArrayList<Photo> searchImages(Context context, String str) {
-        ArrayList<Photo> arrayList = new ArrayList<>();
+    public static ArrayList<Photo> searchImages(Context context, String pathPart) {
+        ArrayList<Photo> photos = new ArrayList<>();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor query = context.getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + str + "%"}, null);
+        Cursor query = context.getContentResolver().query(uri, new String[]{"_data", "_display_name", "_size"}, "_data like ? ", new String[]{"%" + pathPart + "%"}, null);
         try {
             // With an empty result, moveToFirst fails and the getString calls throw; the catch
             // then returns the list as it stands.
@@ -87,14 +83,14 @@ public class GalleryUtils {
                 photo.setName(query.getString(query.getColumnIndexOrThrow("_display_name")));
                 photo.setPath(query.getString(query.getColumnIndexOrThrow("_data")));
                 photo.setSize(query.getString(query.getColumnIndexOrThrow("_size")));
-                arrayList.add(photo);
+                photos.add(photo);
             } while (query.moveToNext());
-            ArrayList<Photo> arrayList2 = new ArrayList<>();
+            ArrayList<Photo> reversed = new ArrayList<>();
             // Copies the list in reverse, so the last row from the query comes first.
-            for (int size = arrayList.size() - 1; size > -1; size--) {
-                arrayList2.add(arrayList.get(size));
+            for (int size = photos.size() - 1; size > -1; size--) {
+                reversed.add(photos.get(size));
             }
-            arrayList = arrayList2;
+            photos = reversed;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -102,6 +98,6 @@ public class GalleryUtils {
                 query.close();
             }
         }
-        return arrayList;
+        return photos;
     }
 }
