@@ -49,12 +49,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.FolderViewHo
         final Album folder = folders.get(position);
         Glide.with(context).load(folder.getCoverPath()).apply(new RequestOptions().centerCrop()).into(holder.cover);
         String name = folder.getFolderName();
-        TextView textView = holder.nameView;
         // String concatenation turns a null name into the text "null" instead of throwing.
-        textView.setText("" + name);
-        TextView textView2 = holder.sizeView;
+        holder.nameView.setText("" + name);
         // Shows the count in parentheses with a trailing space, e.g. "(12) ".
-        textView2.setText("(" + folder.getImageCount() + ") ");
+        holder.sizeView.setText("(" + folder.getImageCount() + ") ");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

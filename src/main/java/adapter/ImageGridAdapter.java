@@ -25,8 +25,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Back
         this.context = context;
         this.paths = paths;
         this.listener = listener;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
     }

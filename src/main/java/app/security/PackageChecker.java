@@ -62,7 +62,7 @@ public class PackageChecker {
     public final boolean isPackageOfUid(int uid, String packageName) {
         if (PlatformVersion.isAtLeastKitKat()) {
             try {
-                ((AppOpsManager) context.getSystemService("appops")).checkPackage(uid, packageName);
+                ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkPackage(uid, packageName);
                 return true;
             } catch (SecurityException e) {
                 return false;

@@ -20,10 +20,10 @@ public class AppUtils {
     public static String savedImagePath;
 
     // Returns the entry at the index whose view carries the given tag.
-    public static TextItem findTextItem(ArrayList<TextItem> arrayList, String str) {
+    public static TextItem findTextItem(ArrayList<TextItem> items, String tag) {
         for (int i = 0; i < MainEditActivity.textItems.size(); i++) {
-            if (str.equalsIgnoreCase(MainEditActivity.textItems.get(i).getView().getTag().toString())) {
-                return arrayList.get(i);
+            if (tag.equalsIgnoreCase(MainEditActivity.textItems.get(i).getView().getTag().toString())) {
+                return items.get(i);
             }
         }
         return null;
@@ -44,7 +44,7 @@ public class AppUtils {
      * network gives false.
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 }

@@ -6,9 +6,6 @@ import android.os.CountDownTimer;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import dalledex.natureblend.multiple.photo.blender.Utils.activity.MainBlendActivity;
-import dalledex.natureblend.multiple.photo.blender.Utils.activity.MainLandscapeBlendActivity;
-
 import com.ralledor.log.GetAllData;
 
 import app.valnelia.FavouriteDb;
@@ -39,13 +36,9 @@ public class DalleDexApplication extends androidx.multidex.MultiDexApplication {
      */
     public void stopTimer() {
         if (!isPaused) {
-            CountDownTimer countDownTimer = this.timer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
             }
-        }
-        if (MainBlendActivity.instance == null) {
-            MainLandscapeBlendActivity mainLandscapeBlendActivity = MainLandscapeBlendActivity.instance;
         }
     }
 
@@ -71,8 +64,8 @@ public class DalleDexApplication extends androidx.multidex.MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         GetAllData.initializeAds(getApplicationContext());
-        String str = Build.MANUFACTURER;
-        if (str != null && str.toUpperCase().equals("LAVA")) {
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer != null && manufacturer.toUpperCase().equals("LAVA")) {
         }
         dataManager = new FavouriteDb(getApplicationContext());
         favoriteDb = new LandFavouriteDb(getApplicationContext());
