@@ -545,7 +545,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
         RequestBuilder loader = Glide.with(this.getApplicationContext()).load(path).apply(options);
         loader.listener(new RequestListener() {
-            public void a(Drawable drawable) {
+            public void addLayerFromDrawable(Drawable drawable) {
                 try {
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -565,7 +565,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 MainBlendActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        a((Drawable) resource);
+                        addLayerFromDrawable((Drawable) resource);
                     }
                 });
                 return false;
@@ -1084,9 +1084,9 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         // The media picker sees every result first, whatever the request code.
         this.imagePicker.handleActivityResult(requestCode, resultCode, intent, this, new MainBlendActivity.ImagePickCallback());
         switch (requestCode) {
-            case 27:
-                // -1 is Activity.RESULT_OK. Cancelled results are ignored here.
-                if (resultCode == -1) {
+            case REQUEST_CODE_GALLERY:
+                // Cancelled results are ignored here.
+                if (resultCode == RESULT_OK) {
                     // Cleared on return from the gallery. It is set just before the gallery is
                     // opened.
                     GalleryUtils.hasSelection = false;
@@ -1095,14 +1095,14 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                 break;
             case 30:
                 // A successful result for request 30 rebuilds the whole activity.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.recreate();
                 }
                 break;
-            case 69:
+            case UCrop.REQUEST_CROP:
                 // For request 69, a non-OK result shows the crop failure toast instead of being
                 // ignored.
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, 0).show();
                 } else {
                     try {
@@ -1437,7 +1437,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
                         }
 
                         MainBlendActivity.this.opacityTask = new OpacityTask(this, this);
-                        MainBlendActivity.this.opacityTask.execute(new Integer[]{progress});
+                        MainBlendActivity.this.opacityTask.execute(progress);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -775,7 +775,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         ImageView blendImageView = new ImageView(getApplicationContext());
         blendImageView.setImageBitmap(bitmap2);
         // The tag is the index of this image's entry in imageSizes, which was appended just above.
-        blendImageView.setTag(Integer.valueOf(imageSizes.size() - 1));
+        blendImageView.setTag(imageSizes.size() - 1);
         blendImageView.setVisibility(View.INVISIBLE);
         stickerLayout.addView(blendImageView);
         ImageView topImageView = new ImageView(getApplicationContext());
@@ -1086,24 +1086,24 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every result is passed to the picker first, whatever the request code, so its
         // CropCallback can start a crop. The codes below are handled after that.
-        this.picker.handleActivityResult(i, i2, intent, this, new CropCallback());
+        this.picker.handleActivityResult(requestCode, resultCode, intent, this, new CropCallback());
         // Request 27 is the in-app gallery started from the add-image tab. Request 30 recreates
         // the activity on success. Request 69 is the crop result, which needs RESULT_OK. Every
         // other code stops here.
-        if (i != 27) {
-            if (i == 30) {
-                if (i2 == RESULT_OK) {
+        if (requestCode != 27) {
+            if (requestCode == 30) {
+                if (resultCode == RESULT_OK) {
                     recreate();
                 }
                 return;
             }
-            switch (i) {
-                case 69:
-                    if (i2 != RESULT_OK) {
+            switch (requestCode) {
+                case UCrop.REQUEST_CROP:
+                    if (resultCode != RESULT_OK) {
                         Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1113,7 +1113,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 default:
                     return;
             }
-        } else if (i2 == RESULT_OK) {
+        } else if (resultCode == RESULT_OK) {
             // A successful gallery return clears the gallery selection flag that was set before
             // launch, then reads the picked image like a crop result.
             GalleryUtils.hasSelection = false;
@@ -1431,7 +1431,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                         this.opacityTask = new OpacityTask();
                         // A new task is started for every progress step. Each one reads the shared
                         // EditorViews.resultBitmap and canvas size at the moment it runs.
-                        this.opacityTask.execute(new Integer[]{Integer.valueOf(value)});
+                        this.opacityTask.execute(value);
                         return;
                     }
                     return;
@@ -2235,7 +2235,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                     opacitySeekBar.setEnabled(true);
                     EditorViews.topImageView.setImageBitmap(this.result);
                     EditorViews.topImageView.setContentDescription(this.level + "");
-                    overlaySize = this.level.intValue();
+                    overlaySize = this.level;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
