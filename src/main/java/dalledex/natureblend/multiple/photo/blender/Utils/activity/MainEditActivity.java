@@ -410,7 +410,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         }
         stickerTabHost.setOnTabClickListener(new BlendTabHost.OnTabClickListener() {
             @Override
-            public void onTabClick(int position, String str) {
+            public void onTabClick(int position, String title) {
                 stickerTabHost.setTabSelected(position);
                 // Tab 0 ("other") shows stickerAdapter and tab 1 ("nature") altStickerAdapter, as
                 // the initial pairing set below.
@@ -762,18 +762,18 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * i is the colour bar position and i2 the alpha bar position; both are stored in the TextItem,
-     * while the colour applied is read back from the slider.
+     * Both bar positions are stored in the TextItem, while the colour applied is read back from
+     * the slider.
      */
-    public void onTextColorChanged(int i, int i2, int i22) {
+    public void onTextColorChanged(int colorBarPosition, int alphaBarPosition, int color) {
         if (currentTextView != null) {
             if (currentTextView != null && textItems != null && currentTextView.getTag().toString() != null) {
                 try {
                     TextItem textItem = AppUtils.findTextItem(textItems, currentTextView.getTag().toString());
                     if (textItem != null) {
                         try {
-                            textItem.setColorBarPosition(i);
-                            textItem.setAlphaBarPosition(i2);
+                            textItem.setColorBarPosition(colorBarPosition);
+                            textItem.setAlphaBarPosition(alphaBarPosition);
                             currentTextView.setTextColor(colorSlider.getColor());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1008,10 +1008,10 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void loadPhoto(String str) {
+    public void loadPhoto(String path) {
         slideOutView(bottomSheet);
         getSharedPreferences("PhotoBlender", 0).edit().apply();
-        Glide.with(getApplicationContext()).load(str);
+        Glide.with(getApplicationContext()).load(path);
     }
 
     /**
@@ -1084,12 +1084,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
      * first time, after layout, because the measured height is 0 before that.
      */
     public void setupPager() {
-        ArrayList<FontSample> arrayList = fontSamples;
-        if (arrayList != null) {
-            arrayList.size();
-        }
-        ArrayList<FontSample> arrayList2 = fontSamples;
-        if (arrayList2 != null && arrayList2.size() > 0) {
+        if (fontSamples != null && fontSamples.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new FontPagerAdapter(getSupportFragmentManager(), this);
                 pagerAdapter.setOrientation(orientation);
