@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void applySavedLanguage() {
-        String langCode = getSharedPreferences("Setting", 0).getString("My_Lang", "");
+        String langCode = getSharedPreferences("Setting", MODE_PRIVATE).getString("My_Lang", "");
         if (langCode.isEmpty()) {
             return;
         }

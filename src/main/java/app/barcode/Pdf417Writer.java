@@ -33,7 +33,7 @@ public final class Pdf417Writer implements Writer {
         int errorCorrection = 2;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
-                encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()).booleanValue());
+                encoder.setCompact(Boolean.parseBoolean(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
             }
             if (hints.containsKey(EncodeHintType.PDF417_COMPACTION)) {
                 encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));

@@ -56,8 +56,8 @@ public class Application_Update_Dialog extends Activity {
                         // default dialog frame.
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.update_dailog);
-                        ImageView letterBtn = (ImageView) dialog.findViewById(R.id.letterBtn);
-                        TextView updateBtn = (TextView) dialog.findViewById(R.id.updateBtn);
+                        ImageView letterBtn = dialog.findViewById(R.id.letterBtn);
+                        TextView updateBtn = dialog.findViewById(R.id.updateBtn);
 
                         // ON Letter Button Click
                         letterBtn.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class FB_And_Google_Native_Big extends Activity {
                 // is populated.
                 View view = inflater.inflate(R.layout.google_native_big, null);
 
-                LinearLayout ll = (LinearLayout) view.findViewById(R.id.linear_ads);
+                LinearLayout ll = view.findViewById(R.id.linear_ads);
 
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) view
                         .findViewById(R.id.adviews);
@@ -107,7 +107,7 @@ public class FB_And_Google_Native_Big extends Activity {
         // Get the video media and image media, appropriate to the video status
         com.google.android.gms.ads.formats.MediaView videoMedia = (com.google.android.gms.ads.formats.MediaView) linearLayout.findViewById(R.id.ad_media);
 
-        ImageView imgMedia = (ImageView) linearLayout.findViewById(R.id.ad_image);
+        ImageView imgMedia = linearLayout.findViewById(R.id.ad_image);
 
         // Only one of the media and image views stays visible, depending on whether the ad has
         // video.

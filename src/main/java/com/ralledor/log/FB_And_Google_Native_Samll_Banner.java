@@ -201,7 +201,7 @@ public class FB_And_Google_Native_Samll_Banner extends Activity {
 
         // Get the video media and image media, appropriate to the video status
         MediaView videoMedia = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView imgMedia = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView imgMedia = adView.findViewById(R.id.ad_image);
 
         if (vc.hasVideoContent()) {
             adView.setMediaView(videoMedia);

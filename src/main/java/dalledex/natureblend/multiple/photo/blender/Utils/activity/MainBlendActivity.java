@@ -1856,9 +1856,9 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
             protected GalleryViewHolder(View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(R.id.ivImage);
-                this.favButton = (ImageView) itemView.findViewById(R.id.imgfav);
-                this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+                this.image = itemView.findViewById(R.id.ivImage);
+                this.favButton = itemView.findViewById(R.id.imgfav);
+                this.progressBar = itemView.findViewById(R.id.progressbar);
             }
         }
 
@@ -1869,15 +1869,15 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
 
             public ImageViewHolder(BlendImageAdapter adapter, View itemView) {
                 super(itemView);
-                this.image = (ImageView) itemView.findViewById(R.id.ivImage);
-                this.favButton = (ImageView) itemView.findViewById(R.id.imgfav);
-                this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
+                this.image = itemView.findViewById(R.id.ivImage);
+                this.favButton = itemView.findViewById(R.id.imgfav);
+                this.progressBar = itemView.findViewById(R.id.progressbar);
             }
         }
 
         public void toggleGalleryFavorite(RecyclerView.ViewHolder holder, MainBlendActivity.BlendImageAdapter.GalleryViewHolder galleryHolder, View view) {
             // -1 means the holder has no adapter position, so the tap is ignored.
-            if (holder.getAdapterPosition() != -1) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Only the "0" tag, meaning not yet a favorite, adds one. Tapping an existing
                 // favorite does nothing here.
                 if (galleryHolder.favButton.getTag().toString().equals("0")) {
@@ -1957,7 +1957,7 @@ public class MainBlendActivity extends MyApplicationActivity implements SeekBar.
         }
 
         public void toggleFavorite(RecyclerView.ViewHolder holder, MainBlendActivity.BlendImageAdapter.ImageViewHolder imageHolder, View view) {
-            if (holder.getAdapterPosition() != -1) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (imageHolder.favButton.getTag().toString().equals("0")) {
                     DalleDexApplication.dataManager.insertWithPrefix(this.images.get(imageHolder.getAdapterPosition()), MainBlendActivity.this.pathPrefix);
                     MainBlendActivity.this.imageAdapter.notifyItemChanged(imageHolder.getAdapterPosition());

@@ -433,7 +433,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         stickerRecyclerView = findViewById(R.id.sticker_recyclerviewsnap);
         stickerRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerRecyclerView.setLayoutManager(linearLayoutManager);
         stickerAdapter = new StickerAdapter(this, otherStickerDrawables);
         altStickerAdapter = new StickerAdapter(this, natureStickerDrawables);
@@ -443,7 +443,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         StickerAdapter.StickerClickListener stickerClickListener = new StickerAdapter.StickerClickListener() {
             @Override
             public void onStickerClick(int position, int resId) {
-                RequestBuilder request = Glide.with(MainEditActivity.this).load(Integer.valueOf(resId)).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
+                RequestBuilder request = Glide.with(MainEditActivity.this).load(resId).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
                 request.listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -1025,7 +1025,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                         TextItem currTextItem = AppUtils.findTextItem(textItems, currentTextView.getTag().toString());
                         if (currTextItem != null) {
                             try {
-                                currTextItem.setBold(Boolean.valueOf(true));
+                                currTextItem.setBold(true);
                                 currentTextView.setBold(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
                     TextItem currTextItem2 = AppUtils.findTextItem(textItems, currentTextView.getTag().toString());
                     if (currTextItem2 != null) {
                         try {
-                            currTextItem2.setBold(Boolean.valueOf(false));
+                            currTextItem2.setBold(false);
                             currentTextView.setBold(false);
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -1589,7 +1589,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
             try {
                 if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnce")) {
                     showInstruction("case5");
-                    PrefsHelper.setBoolean(getApplicationContext(), "IsBubbleOnce", true);
+                    PrefsHelper.putBoolean(getApplicationContext(), "IsBubbleOnce", true);
                 }
                 return;
             } catch (Exception e) {
@@ -1599,7 +1599,7 @@ public class MainEditActivity extends BaseActivity implements View.OnClickListen
         if (!PrefsHelper.getBoolean(getApplicationContext(), "IsBubbleOnceLand")) {
             try {
                 showInstruction("lcase5");
-                PrefsHelper.setBoolean(getApplicationContext(), "IsBubbleOnceLand", true);
+                PrefsHelper.putBoolean(getApplicationContext(), "IsBubbleOnceLand", true);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

@@ -379,7 +379,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         while (true) {
             int i3 = i2;
             if (i3 < selectedPhotos.size()) {
-                PrefsHelper.setUnlocked(getApplicationContext(), selectedPhotos.get(i3).getName(), true);
+                PrefsHelper.putBoolean(getApplicationContext(), selectedPhotos.get(i3).getName(), true);
                 DalleDexApplication.favoriteDb.insert(selectedPhotos.get(i3));
                 i2 = i3 + 1;
             } else {
@@ -1927,7 +1927,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         public void onLockedFavoriteClick(RecyclerView.ViewHolder holder, LockedImageHolder lockedImageHolder, View v) {
             // This follows the same rule as onFavoriteClick: tag "0" and a position other than -1
             // are both required before adding the favourite and refreshing that row.
-            if (holder.getAdapterPosition() != -1 && lockedImageHolder.favoriteIcon.getTag().toString().equals("0")) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && lockedImageHolder.favoriteIcon.getTag().toString().equals("0")) {
                 DalleDexApplication.favoriteDb.insertWithPrefix(images.get(lockedImageHolder.getAdapterPosition()), MainLandscapeBlendActivity.this.folderPrefix);
                 imageAdapter.notifyItemChanged(lockedImageHolder.getAdapterPosition());
             }
@@ -2015,7 +2015,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
                 // Unlock state is keyed by folderPrefix plus the entry name. applySelections
                 // stores it under the same combined name, because addSelection already prefixed
                 // the name.
-                if (PrefsHelper.isUnlocked(getApplicationContext(), MainLandscapeBlendActivity.this.folderPrefix + this.images.get(position).getName())) {
+                if (PrefsHelper.getBoolean(getApplicationContext(), MainLandscapeBlendActivity.this.folderPrefix + this.images.get(position).getName())) {
                     return 2;
                 }
                 return this.lockedViewType;
@@ -2127,7 +2127,7 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
         public void onFavoriteClick(RecyclerView.ViewHolder holder, ImageHolder imageHolder, View v) {
             // A favourite is stored only when the tag is "0", so an entry that is already a
             // favourite is never added twice. Position -1 is rejected before the list is indexed.
-            if (holder.getAdapterPosition() != -1 && imageHolder.favoriteIcon.getTag().toString().equals("0")) {
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && imageHolder.favoriteIcon.getTag().toString().equals("0")) {
                 DalleDexApplication.favoriteDb.insertWithPrefix(images.get(imageHolder.getAdapterPosition()), MainLandscapeBlendActivity.this.folderPrefix);
                 imageAdapter.notifyItemChanged(imageHolder.getAdapterPosition());
             }
@@ -2153,9 +2153,9 @@ public class MainLandscapeBlendActivity extends MyApplicationActivity implements
 
             protected LockedImageHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.ivImage);
-                this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressbar);
-                this.favoriteIcon = (ImageView) itemView.findViewById(R.id.imgfav);
+                this.imageView = itemView.findViewById(R.id.ivImage);
+                this.progressBar = itemView.findViewById(R.id.progressbar);
+                this.favoriteIcon = itemView.findViewById(R.id.imgfav);
             }
         }
     }
